@@ -1,0 +1,62 @@
+package com.zalvafen.weatherwatch;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Shows a cyclone track image full screen in a zoomable view.
+ */
+public class CycloneTrackFullActivity extends AppCompatActivity {
+    private View mControlsView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_cyclone_track_full);
+
+        mControlsView = findViewById(R.id.fullscreen_content_controls);
+
+        Intent intent = getIntent();
+        // This extra is the image location that Picasso loads.
+        String track = intent.getStringExtra("CycloneTrack");
+
+        final ImageView tempImage   = (ImageView ) findViewById(R.id.tempImage);
+        // The image is first loaded into a plain ImageView. On success, its rendered bitmap is
+        // handed to the zoomable view.
+        Picasso.with(getApplicationContext()).load(track).into(tempImage, new com.squareup.picasso.Callback() {
+            @Override
+            public void onSuccess() {
+                try {
+                    SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.cycloneTrack);
+                    tempImage.setDrawingCacheEnabled(true);
+                    // Measuring with UNSPECIFIED and laying out at the measured size gives the
+                    // view the image's natural size, so the drawing cache holds the whole image.
+                    tempImage.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
+                            .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    tempImage.layout(0, 0, tempImage.getMeasuredWidth(), tempImage.getMeasuredHeight());
+                    tempImage.buildDrawingCache(true);
+                    imageView.setImage(ImageSource.bitmap(tempImage.getDrawingCache()));
+                } catch (Exception ex) {
+                    Log.e(ex.getMessage(), ex.getLocalizedMessage());
+                }
+            }
+
+            @Override
+            public void onError() {
+                SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.cycloneTrack);
+                // If loading fails, the zoomable view shows the no-track placeholder.
+                imageView.setImage(ImageSource.resource(R.drawable.ic_no_track));
+            }
+        });
+    }
+}
