@@ -1,0 +1,39 @@
+// Stand-in for Google Play services Maps' SupportMapFragment (com.google.android.gms.maps): an androidx
+// Fragment whose view is a stand-in MapView.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SupportMapFragment extends Fragment {
+
+    private MapView mapView;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mapView = new MapView(inflater.getContext());
+        mapView.onCreate(savedInstanceState);
+        for (OnMapReadyCallback callback : waiting) {
+            mapView.getMapAsync(callback);
+        }
+        waiting.clear();
+        return mapView;
+    }
+
+    /** Answers on the main looper once the fragment has its view. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (mapView != null) {
+            mapView.getMapAsync(callback);
+        } else {
+            waiting.add(callback);
+        }
+    }
+}

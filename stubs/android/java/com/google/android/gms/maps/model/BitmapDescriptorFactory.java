@@ -1,0 +1,15 @@
+// Stand-in for Google Play services Maps' BitmapDescriptorFactory (com.google.android.gms.maps.model):
+// makes marker images from bitmaps.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}
