@@ -17,7 +17,7 @@ public class WeatherIcons implements ITypeface {
     private static final WeatherIcons INSTANCE = new WeatherIcons();
 
     public enum Icon implements IIcon {
-        wic_celsius('\u00b0'),
+        wic_celsius('C'),
         wic_thermometer('T'),
         wic_humidity('%');
 

@@ -95,7 +95,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update.apply(camera);
+        camera = update.position;
         if (cameraMoveListener != null) {
             cameraMoveListener.onCameraMove();
         }
