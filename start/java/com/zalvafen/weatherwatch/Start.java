@@ -1,0 +1,123 @@
+package com.zalvafen.weatherwatch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+
+/**
+ * The start command (README): the host around the app, no logic of the app. It starts the stub
+ * server with stubs/api/data, launches SplashActivity under Robolectric and follows each activity
+ * the app opens, as a user would. With -Dscreen=LABEL it taps that drawer label once the weather
+ * screen shows. Each screen's visible text is printed and its picture written to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = new StubServer(Paths.get("stubs/api/data"));
+        int port = server.start(0);
+        System.setProperty("weatherwatch.api.url", "http://127.0.0.1:" + port + "/");
+        try {
+            Activity activity = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            activity = show(follow(activity));
+            String label = System.getProperty("screen", "");
+            if (!label.isEmpty()) {
+                tap(activity, label);
+                show(follow(activity));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Waits, as a user would, for the activity to open the next one. */
+    private static Activity follow(Activity from) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                return Robolectric.buildActivity(type, next).setup().get();
+            }
+            idle(10);
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " opened no other screen");
+    }
+
+    private static void tap(Activity activity, String label) {
+        GridView menu = activity.findViewById(R.id.menuView);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView cell = menu.getChildAt(i).findViewById(R.id.grid_item_label);
+            if (label.contentEquals(cell.getText())) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + label);
+    }
+
+    /** Lets the screen load from the stub server, then prints its text and writes its picture. */
+    private static Activity show(Activity activity) throws Exception {
+        idle(3000);
+        View root = activity.getWindow().getDecorView();
+        String name = activity.getClass().getSimpleName();
+        System.out.println("==== " + name);
+        print(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(picture: " + file + ")");
+        return activity;
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 10) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}
