@@ -292,13 +292,16 @@ public class DashboardFragment extends Fragment {
             if (mForecast.MaxTemperature != 0) {
                 tempText = " " + (int) mForecast.MaxTemperature + "°";
                 if (mForecast.MinTemperature != 0) {
-                    tempText += "° / " + (int) mForecast.MinTemperature + "°";
+                    tempText += " / " + (int) mForecast.MinTemperature + "°";
                 }
             } else if (mForecast.MinTemperature != 0) {
                 tempText = " " + (int) mForecast.MinTemperature + "°";
             }
 
             txtTemp.setText(tempText);
+
+            if ((int) mForecast.Humidity != 0)
+                txtHumidity.setText(" " + (int) mForecast.Humidity + "%");
 
             // The temperature row is hidden only when both max and min are 0.
             if (tempText.length() == 0) {
@@ -373,8 +376,8 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Runs on every location update and on location denial. On Android 13+ it asks for
-     * POST_NOTIFICATIONS each time, and request code 22 subscribes when the result comes back.
+     * Runs on every location update, on location denial and after each fetch. On Android 13+ it
+     * asks for POST_NOTIFICATIONS each time, and request code 22 subscribes when the result comes back.
      * Older versions subscribe directly.
      */
     public void refreshAdaptorAndViews() {
@@ -541,7 +544,7 @@ public class DashboardFragment extends Fragment {
                 }
 
                 if ((getActivity() != null && isAdded())) {
-                    HelperUtils.getInterval();
+                    refreshAdaptorAndViews();
                 }
 
             }

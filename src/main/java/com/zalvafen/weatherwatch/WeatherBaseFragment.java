@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -302,10 +305,16 @@ public abstract class WeatherBaseFragment extends BaseFragment {
      */
     private void addIcon(IconGenerator iconFactory, CharSequence text, LatLng position) {
         try {
-            new MarkerOptions().
+            final MarkerOptions markerOptions = new MarkerOptions().
                     icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(text))).
                     position(position).
                     anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
+            ((MapView) getView().findViewById(R.id.mapView)).getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    googleMap.addMarker(markerOptions);
+                }
+            });
 
         } catch (Exception ex) {
             ex.printStackTrace();
