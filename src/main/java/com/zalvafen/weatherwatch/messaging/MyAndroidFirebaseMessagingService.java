@@ -95,6 +95,7 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
 
             // The count is incremented before it is read back, so the badge includes this message.
             this.createNotification(notificationTitle, notificationMessage, icon, id, remove);
+            this.sendBroadcast(this.intent);
             this.saveBadgeCount();
             this.addBadge(this.getApplicationBadgeCount());
 
@@ -104,6 +105,12 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
             // notification.
             Log.d(ex.getMessage(), ex.getStackTrace().toString());
         }
+    }
+
+    // Firebase now hands a new token here instead of the instance id service's onTokenRefresh.
+    @Override
+    public void onNewToken(String token) {
+        MyAndroidFirebaseInstanceIdService.setDeviceToken(token);
     }
 
     private void addBadge(int badgeCount) {

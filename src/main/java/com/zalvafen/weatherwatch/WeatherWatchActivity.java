@@ -1,0 +1,140 @@
+package com.zalvafen.weatherwatch;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.rahimlis.badgedtablayout.BadgedTabLayout;
+import com.zalvafen.weatherwatch.common.DrawerActivity;
+import com.zalvafen.weatherwatch.core.models.objects.AlertFeed;
+import com.zalvafen.weatherwatch.core.models.objects.AlertType;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+/**
+ * The alerts screen: the alert feed and the incidents map under two badged tabs. Opening it
+ * clears the launcher badge that MyAndroidFirebaseMessagingService counts up.
+ */
+public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFragment.OnListFragmentInteractionListener,
+        AlertFeedFragment.OnAlertTypeListFragmentInteractionListener {
+
+    private SectionsPagerAdapter mSectionsPagerAdapter;
+    private ViewPager mViewPager;
+    /**
+     * Set when another screen opened this one with the "back" extra: Up then returns there.
+     */
+    private boolean openedFromScreen;
+
+    AlertFeedFragment alertFeedFragment = AlertFeedFragment.newInstance(1);
+    IncidentFragment incidentFragment = IncidentFragment.newInstance();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_weather_watch);
+            setUpDrawer(R.string.title_alert_feed);
+            openedFromScreen = getIntent().getStringExtra("back") != null;
+
+            mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
+            mViewPager = findViewById(R.id.container);
+            mViewPager.setAdapter(mSectionsPagerAdapter);
+
+            BadgedTabLayout tabLayout = findViewById(R.id.tabs);
+            tabLayout.setupWithViewPager(mViewPager);
+        } catch (Exception ex) {
+            Log.e("onCreate", ex.toString());
+        }
+        clearBadge();
+    }
+
+    /**
+     * Puts the notification count that the messaging service adds to back to 0 and removes the
+     * launcher badge.
+     */
+    private void clearBadge() {
+        try {
+            SharedPreferences preferences = getApplicationContext().getSharedPreferences(getString(R.string.title_alert_feed), 0);
+            preferences.edit().putInt(getString(R.string.com_zalvafen_weatherwatch_notification_count), 0).commit();
+            ShortcutBadger.removeCount(getApplicationContext());
+        } catch (Exception ex) {
+            Log.e("clearBadge", ex.toString());
+        }
+    }
+
+    /**
+     * The number of incident messages counted by the messaging service (badge of tab 1).
+     */
+    public int getIncidentCount() {
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(getString(R.string.com_zalvafen_weatherwatch_preferences), 0);
+        return preferences.getInt(getString(R.string.com_zalvafen_weatherwatch_incident_count), 0);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && openedFromScreen) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A type chip filters the feed by the type's Name; null (chip unselected) shows every feed.
+     */
+    @Override
+    public void onAlertTypeListFragmentInteraction(AlertType item) {
+        alertFeedFragment.filterAlertFeeds(item == null ? null : item.Name);
+    }
+
+    /**
+     * A row or its language button opens the communique of that alert in the language given,
+     * with the extras StickyFragment uses.
+     */
+    @Override
+    public void onListFragmentInteraction(AlertFeed item, int languageId) {
+        Intent intent = new Intent(this, CommuniqueActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("alertFeed", item);
+        bundle.putInt("bulletinId", item.Id);
+        bundle.putInt("languageId", languageId);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    /**
+     * Tab 0 is the alert feed, tab 1 the incidents map.
+     */
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 1) {
+                return incidentFragment;
+            } else {
+                return alertFeedFragment;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(position == 1 ? R.string.tab_incidents : R.string.tab_alerts);
+        }
+    }
+}
