@@ -566,8 +566,8 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
     }
 
     /**
-     * Page 0 is the cyclone track list and page 1 is Windy. getCount, getItem and getPageTitle
-     * must agree on these two positions.
+     * Page 0 is the cyclone track list, page 1 is Windy and page 2 is the bulletin. getCount,
+     * getItem and getPageTitle must agree on these three positions.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
@@ -577,9 +577,11 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
 
         @Override
         public Fragment getItem(int position) {
-            // Any position other than 1 falls back to the track fragment.
+            // Any position other than 1 and 2 falls back to the track fragment.
             if (position == 1) {
                 return windyFragment;
+            } else if (position == 2) {
+                return bulletinFragment;
             } else {
                 return cycloneTrackFragment;
             }
@@ -587,7 +589,7 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
 
         @Override
         public int getCount() {
-            return 2;
+            return 3;
         }
 
         @Override
@@ -597,8 +599,10 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
                     return "Cyclone Track";
                 case 1:
                     return "Windy.com";
+                case 2:
+                    return "Bulletin";
             }
-            // Positions outside 0 and 1 have no title.
+            // Positions outside 0 to 2 have no title.
             return null;
         }
     }

@@ -89,6 +89,7 @@ public class RainfallFragment extends Fragment {
             showProgress(true);
 ///////// init ui elements
             mRainfallView = inflater.inflate(R.layout.fragment_rainfall_list, container, false);
+            barChart = mRainfallView.findViewById(R.id.barChart);
             swipeContainer = (SwipeRefreshLayout) mRainfallView.findViewById(R.id.swipeContainer);
             if (swipeContainer != null) {
                 // Setup refresh listener which triggers new data loading
@@ -223,6 +224,7 @@ public class RainfallFragment extends Fragment {
 
 
             rainfallList.setAdapter(rainfallRecyclerViewAdapter);
+            loadCategoryData(data);
         } catch (Exception ex) {
             Log.e("loadRainfall", ex.getStackTrace().toString());
         }

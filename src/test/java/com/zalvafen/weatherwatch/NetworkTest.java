@@ -1,0 +1,68 @@
+package com.zalvafen.weatherwatch;
+
+import static com.zalvafen.weatherwatch.StubApi.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/** Issue 8: the screens hear the system's connectivity change through the app's sender. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTest {
+    @Rule
+    public StubApi api = new StubApi();
+
+    private static final String[] ACTIONS = {"com.example.weather.NetworkAvailable", "com.example.app.NetworkAvailable",
+            "com.ajit.singh.NetworkAvailable", "com.example.weatherwatch.NetworkAvailable",
+            "com.sample.dev.NetworkAvailable", "com.example.sample.NetworkAvailable"};
+
+    @Test
+    public void connectivityBackRefetchesAndLossShowsOfflineBanner() {
+        Context app = RuntimeEnvironment.getApplication();
+        Map<String, Boolean> heard = new TreeMap<>();
+        for (String action : ACTIONS) {
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    heard.put(intent.getAction(), intent.getBooleanExtra("isNetworkAvailable", false));
+                }
+            }, new IntentFilter(action));
+        }
+        api.put("cyclonetrack", "[]");
+        CycloneActivity activity = Robolectric.buildActivity(CycloneActivity.class).setup().get();
+        waitFor(() -> api.hits("cyclonetrack") == 1);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> api.hits("cyclonetrack") == 2);
+        assertEquals(ACTIONS.length, heard.size());
+        assertEquals("[true]", String.valueOf(new java.util.HashSet<>(heard.values())));
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TextView title = activity.findViewById(R.id.sticky_alert_title);
+        waitFor(() -> activity.getString(R.string.title_offline).equals(title.getText().toString()));
+        assertEquals("[false]", String.valueOf(new java.util.HashSet<>(heard.values())));
+    }
+}
