@@ -56,11 +56,11 @@ public class ServicesFragment extends Fragment {
     private View mServiceView;
     DBHelper mDbHelper;
     /**
-     * The filters are static, so they are shared by every instance and persist when the fragment
-     * is recreated within the same process.
+     * The filters belong to this instance, so a new screen starts, like its chips and search box,
+     * with none.
      */
-    private static String serviceTypeFilter;
-    private static String serviceTtitleFilter;
+    private String serviceTypeFilter;
+    private String serviceTtitleFilter;
     private EditText searchView;
     private LinearLayout rootView;
     private ImageView imgBack;
