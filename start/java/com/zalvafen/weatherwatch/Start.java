@@ -55,7 +55,7 @@ public class Start {
     }
 
     /** Waits, as a user would, for the activity to open the next one. */
-    private static Activity follow(Activity from) throws InterruptedException {
+    private static Activity follow(Activity from) throws Exception {
         for (int i = 0; i < 300; i++) {
             Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null) {

@@ -133,7 +133,7 @@ public class AlertCommuniqueTest {
     @Test
     public void offlineTheStickyBannerShowsTheOfflineMessage() {
         api.stop();
-        ConnectivityManager cm = (ConnectivityManager) androidx.test.core.app.ApplicationProvider.getApplicationContext()
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         CycloneActivity cyclone = Robolectric.buildActivity(CycloneActivity.class).setup().get();

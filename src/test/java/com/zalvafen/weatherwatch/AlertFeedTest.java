@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -61,7 +61,7 @@ public class AlertFeedTest {
     }
 
     static void setIncidentCount(int count) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.com_zalvafen_weatherwatch_preferences), 0).edit()
                 .putInt(context.getString(R.string.com_zalvafen_weatherwatch_incident_count), count).commit();
     }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -68,7 +68,7 @@ public class NavigationTest {
 
         weather.onBackPressed();
         assertFalse(weather.isFinishing());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2100));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         weather.onBackPressed();
         assertFalse(weather.isFinishing());
         weather.onBackPressed();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zalvafen.weatherwatch.database.DBHelper;
 import com.zalvafen.weatherwatch.utils.HelperUtils;
@@ -75,7 +75,7 @@ public class WeatherRulesTest {
 
     @Test
     public void intervalForecastsAreDeletedAndLookedUpByTheirLocalDay() {
-        DBHelper db = new DBHelper(ApplicationProvider.getApplicationContext());
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertIntervalForecast(1, at(-1), 70, 1, 0, 0, 30, 20, 1, "Port Louis", "a", "ic_fine", 0);
         db.insertIntervalForecast(2, at(0), 70, 1, 0, 0, 31, 20, 1, "Port Louis (Line Barracks)", "b", "ic_fine", 0);
         db.insertIntervalForecast(3, at(0), 70, 2, 0, 0, 32, 20, 1, "Port Louis", "c", "ic_fine", 0);
@@ -92,7 +92,7 @@ public class WeatherRulesTest {
 
     @Test
     public void refreshesUpdateKnownIdsAndDailyForecastsKeepTheIdsTheServerDropped() {
-        DBHelper db = new DBHelper(ApplicationProvider.getApplicationContext());
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
         db.insertInterval(1, "Old", "ic_interval_morning", "");
         db.insertIntervalForecast(1, at(0), 50, 1, -20.3, 57.5, 10, 5, 1, "Vacoas", "old", "ic_cloudy", 0);
         db.insertDailyForecast(1, at(1), 50, -20.3, 57.5, 10, 5, 1, "Vacoas", "old", "ic_cloudy");

@@ -25,7 +25,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -106,7 +106,7 @@ public class WeatherTest {
     }
 
     static void grant(String permission) {
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(permission);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permission);
     }
 
     static WeatherActivity start() {
@@ -204,7 +204,7 @@ public class WeatherTest {
         here.setLatitude(-20.17);
         here.setLongitude(57.51);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) ApplicationProvider.getApplicationContext().getSystemService(android.content.Context.LOCATION_SERVICE))
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .simulateLocation(here);
         api.put("intervalforecast", "[" + fc(1, 1, "{today}", "Vacoas", -20.30, 57.48, 26, 19, 70, "ic_cloudy") + ","
                 + fc(2, 1, "{today}", "Port Louis (Line Barracks)", -20.16, 57.50, 30.6, 22.4, 80.7, "ic_fine") + ","
