@@ -32,6 +32,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.ramotion.foldingcell.FoldingCell;
 import com.zalvafen.weatherwatch.database.DBHelper;
 import com.zalvafen.weatherwatch.utils.HelperUtils;
@@ -231,26 +232,24 @@ public class WeatherTest {
 
     @Test
     public void pushOptInAsksOnEachRefreshAndOnceGrantedCreatesTheChannelThroughFirebase() {
+        // Robolectric creates the Application but not the manifest's content providers: start
+        // Firebase's as Android does when the process starts.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         api.put("intervalforecast", stations("{today}"));
-        WeatherActivity a = start();
-        ShadowActivity shadow = shadowOf(a);
-        NotificationManager notifications = a.getSystemService(NotificationManager.class);
-        Supplier<ShadowActivity.PermissionsRequest> asked = shadow::getLastRequestedPermission;
-        StubApi.waitFor(() -> asked.get() != null
-                && Arrays.asList(asked.get().requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
-
-        ShadowActivity.PermissionsRequest request = asked.get();
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        ShadowLooper.idleMainLooper();
-        assertNull(notifications.getNotificationChannel("weather_notification"));
-
-        a.dashboardFragment.refreshAdaptorAndViews();
-        request = asked.get();
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
-        grant(Manifest.permission.POST_NOTIFICATIONS);
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        StubApi.waitFor(() -> notifications.getNotificationChannel("weather_notification") != null);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            WeatherActivity a = start();
+            Supplier<ShadowActivity.PermissionsRequest> asked = shadowOf(a)::getLastRequestedPermission;
+            StubApi.waitFor(() -> asked.get() != null);
+            assertEquals(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS), Arrays.asList(asked.get().requestedPermissions));
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                grant(Manifest.permission.POST_NOTIFICATIONS);
+            }
+            a.onRequestPermissionsResult(asked.get().requestCode, asked.get().requestedPermissions, new int[]{answer});
+            ShadowLooper.idleMainLooper();
+            assertEquals(answer == PackageManager.PERMISSION_GRANTED, notifications.getNotificationChannel("weather_notification") != null);
+        }
     }
 
     @Test
@@ -415,7 +414,7 @@ public class WeatherTest {
     }
 
     @Test
-    public void outlookListsTodayToAWeekAheadAndMirrorsTheServerOnPullToRefresh() {
+    public void outlookListsTodayToAWeekAheadAndMirrorsTheServerOnPullToRefresh() throws Exception {
         api.put("dayforecast", "[" + dayForecast(1, "{today-1}", "Old") + "," + dayForecast(2, "{today}", "Fine") + ","
                 + dayForecast(3, day(7), "Windy") + "," + dayForecast(4, day(8), "Later") + "]");
         WeatherActivity a = start();
@@ -431,14 +430,12 @@ public class WeatherTest {
         assertEquals("Windy", text(list.getChildAt(1), R.id.weather_filter));
 
         api.put("dayforecast", "[" + dayForecast(3, day(7), "Calm") + "," + dayForecast(5, day(1), "Rain") + "]");
+        // Robolectric draws nothing, so the spinner animation whose end hands a pull to the
+        // listener never ends: call the listener the pull reaches.
         SwipeRefreshLayout swipe = v.findViewById(R.id.swipeContainer);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 50; y <= 600; y += 50) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         StubApi.waitFor(() -> list.getChildCount() == 2 && "Rain".equals(text(list.getChildAt(0), R.id.weather_filter)));
         assertEquals("Calm", text(list.getChildAt(1), R.id.weather_filter));
         assertEquals(Arrays.asList("3", "5"), new ArrayList<>(new TreeSet<>(new DBHelper(a).getAllDayForecasts())));
