@@ -63,6 +63,7 @@ public class NavigationTest {
         DrawerLayout drawer = weather.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         weather.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(weather.isFinishing());
 
