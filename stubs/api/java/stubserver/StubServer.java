@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * bulletin by id, communique by bulletinId and languageId, seainfo by the day of dateTime (one
  * item each), humidity by the posted HumidityDate, intervalforecast the items dated today and
  * tomorrowforecast those dated tomorrow (from tomorrowforecast.json, else intervalforecast.json).
- * POST api/deviceinfo stores the posted device in deviceinfo.json and answers it as a User.
+ * POST api/deviceinfo stores the posted device (in memory, by UUID) and answers it as a User.
  * Run: java stubserver.StubServer DATA_DIR [PORT]
  */
 public class StubServer {
@@ -48,6 +48,7 @@ public class StubServer {
 
     private final Path dataDir;
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
     private String base;
@@ -152,24 +153,13 @@ public class StubServer {
         }
     }
 
-    private JsonElement registerDevice(JsonElement body) throws IOException {
+    private JsonElement registerDevice(JsonElement body) {
         JsonObject device = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         JsonObject user = new JsonObject();
         String uuid = field(device, "UUID");
         user.addProperty("UUID", uuid.isEmpty() ? UUID.randomUUID().toString() : uuid);
         user.addProperty("DeviceId", field(device, "DeviceId"));
-
-        JsonElement stored = read("deviceinfo");
-        JsonArray devices = new JsonArray();
-        if (stored != null && stored.isJsonArray()) {
-            for (JsonElement item : stored.getAsJsonArray()) {
-                if (!field(item.getAsJsonObject(), "UUID").equals(field(user, "UUID"))) {
-                    devices.add(item);
-                }
-            }
-        }
-        devices.add(user);
-        Files.write(dataDir.resolve("deviceinfo.json"), gson.toJson(devices).getBytes(StandardCharsets.UTF_8));
+        devices.put(field(user, "UUID"), user);
         return user;
     }
 
