@@ -83,16 +83,15 @@ public class StubApi extends ExternalResource {
         return server.hits(name);
     }
 
-    /** Idles the main looper, with short sleeps, until cond holds; fails after 10 s. */
+    /**
+     * Idles the main looper, with short sleeps, until cond holds; fails after 10 s. Counts sleeps
+     * rather than reading the clock, which Robolectric may hold still.
+     */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (cond.getAsBoolean()) {
                 return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Condition not met within 10 s");
             }
             try {
                 Thread.sleep(20);
@@ -100,5 +99,6 @@ public class StubApi extends ExternalResource {
                 throw new AssertionError(ex);
             }
         }
+        throw new AssertionError("Condition not met within 10 s");
     }
 }
