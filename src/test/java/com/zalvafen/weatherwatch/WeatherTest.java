@@ -1,14 +1,13 @@
 package com.zalvafen.weatherwatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -25,7 +24,6 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -43,12 +41,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -102,7 +102,8 @@ public class WeatherTest {
 
     /** Makes the device's local hour h, by its time zone (the app and the stub server read the default zone). */
     static void atHour(int h) {
-        int offset = h - LocalTime.now(ZoneOffset.UTC).getHour();
+        int offset = ((h - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 + 24) % 24;
+        offset = offset > 12 ? offset - 24 : offset;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", offset)));
     }
 
@@ -205,7 +206,7 @@ public class WeatherTest {
         here.setLatitude(-20.17);
         here.setLongitude(57.51);
         here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(here);
         api.put("intervalforecast", "[" + fc(1, 1, "{today}", "Vacoas", -20.30, 57.48, 26, 19, 70, "ic_cloudy") + ","
                 + fc(2, 1, "{today}", "Port Louis (Line Barracks)", -20.16, 57.50, 30.6, 22.4, 80.7, "ic_fine") + ","
@@ -340,7 +341,7 @@ public class WeatherTest {
         ShadowLooper.idleMainLooper();
         View mapView = v.findViewById(R.id.mapView);
         GoogleMap map = map(mapView);
-        String day2 = String.valueOf(java.time.LocalDate.now().plusDays(2).getDayOfMonth());
+        String day2 = String.valueOf(LocalDate.now().plusDays(2).getDayOfMonth());
         if (checks) {
             assertEquals("Tap anywhere on the map to load fullscreen", text(a.findViewById(R.id.main_content), R.id.snackbar_text));
             mapView.performClick();
@@ -370,7 +371,7 @@ public class WeatherTest {
         WeatherActivity a = start();
         Intent intent = dailyForecastToMap(a, true);
         assertEquals(ForecastMapActivity.class.getName(), intent.getComponent().getClassName());
-        java.time.LocalDate d2 = java.time.LocalDate.now().plusDays(2);
+        LocalDate d2 = LocalDate.now().plusDays(2);
         assertEquals(d2 + "T06:00:00", intent.getStringExtra("WeatherDate"));
         assertEquals(d2.getDayOfMonth(), intent.getIntExtra("Day", 0));
         assertEquals(new SimpleDateFormat("MMM").format(java.sql.Date.valueOf(d2)), intent.getStringExtra("Month"));
