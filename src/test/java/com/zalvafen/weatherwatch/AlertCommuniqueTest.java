@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -19,12 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rahimlis.badgedtablayout.BadgedTabLayout;
 import com.zalvafen.weatherwatch.core.models.objects.AlertFeed;
+import com.zalvafen.weatherwatch.database.DBHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +117,7 @@ public class AlertCommuniqueTest {
         CycloneActivity cyclone = Robolectric.buildActivity(CycloneActivity.class).setup().get();
         TextView title = cyclone.findViewById(R.id.sticky_alert_title);
         StubApi.waitFor(() -> title.getText().length() > 0 && api.hits("alertfeed") > 0);
-        StubApi.waitFor(() -> new com.zalvafen.weatherwatch.database.DBHelper(cyclone).getAllAlertFeeds().contains("7"));
+        StubApi.waitFor(() -> new DBHelper(cyclone).getAllAlertFeeds().contains("7"));
 
         View banner = cyclone.findViewById(R.id.stickyAlertView);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -133,8 +136,7 @@ public class AlertCommuniqueTest {
     @Test
     public void offlineTheStickyBannerShowsTheOfflineMessage() {
         api.stop();
-        ConnectivityManager cm = (ConnectivityManager) androidx.test.core.app.ApplicationProvider.getApplicationContext()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         CycloneActivity cyclone = Robolectric.buildActivity(CycloneActivity.class).setup().get();
         TextView title = cyclone.findViewById(R.id.sticky_alert_title);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -61,7 +61,7 @@ public class AlertFeedTest {
     }
 
     static void setIncidentCount(int count) {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.com_zalvafen_weatherwatch_preferences), 0).edit()
                 .putInt(context.getString(R.string.com_zalvafen_weatherwatch_incident_count), count).commit();
     }
@@ -88,6 +88,13 @@ public class AlertFeedTest {
             titles.add(text(row(feeds, i), R.id.alert_title));
         }
         return titles;
+    }
+
+    /** Pull to refresh: what SwipeRefreshLayout calls when the list is pulled down and let go. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -136,10 +143,7 @@ public class AlertFeedTest {
         api.put("alertfeed", "[" + feed(1, "cyclone", "", "warning", "[1]") + ","
                 + feed(3, "flood", "rain", "warning", "[1]").replace("Message 3", "Message 3 updated") + ","
                 + feed(4, "rain", "", "watch", "[1]") + "]");
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(activity.findViewById(R.id.swipeContainer));
         StubApi.waitFor(() -> titles(feeds).equals(Arrays.asList("Alert 4", "Alert 3")));
         assertEquals("Message 3 updated", text(row(feeds, 1), R.id.alert_message));
         assertEquals(Arrays.asList("1", "3", "4"), new DBHelper(activity).getAllAlertFeeds());

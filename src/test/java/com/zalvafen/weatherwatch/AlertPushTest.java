@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.rahimlis.badgedtablayout.BadgedTabLayout;
@@ -40,7 +40,7 @@ public class AlertPushTest {
     @Rule
     public StubApi api = new StubApi();
 
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** A launcher that takes ShortcutBadger's badge broadcasts. */
     @Before
