@@ -90,13 +90,6 @@ public class AlertFeedTest {
         return titles;
     }
 
-    /** Pull to refresh: what SwipeRefreshLayout calls when the list is pulled down and let go. */
-    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
     @Test
     public void feedShowsTypeChipsAndFeedsNewestFirstWithMarkersLanguagesAndTabBadges() {
         putTypesAndFeeds(api, feed(1, "cyclone", "", "warning", "[1,2,3]"), feed(2, "rain", "", "advisory", "[3,2]"));
@@ -143,7 +136,10 @@ public class AlertFeedTest {
         api.put("alertfeed", "[" + feed(1, "cyclone", "", "warning", "[1]") + ","
                 + feed(3, "flood", "rain", "warning", "[1]").replace("Message 3", "Message 3 updated") + ","
                 + feed(4, "rain", "", "watch", "[1]") + "]");
-        pullToRefresh(activity.findViewById(R.id.swipeContainer));
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull down calls
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         StubApi.waitFor(() -> titles(feeds).equals(Arrays.asList("Alert 4", "Alert 3")));
         assertEquals("Message 3 updated", text(row(feeds, 1), R.id.alert_message));
         assertEquals(Arrays.asList("1", "3", "4"), new DBHelper(activity).getAllAlertFeeds());
