@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -63,7 +65,12 @@ public class NavigationTest {
         DrawerLayout drawer = weather.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         weather.onBackPressed();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The drawer slides shut as frames are drawn.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && drawer.isDrawerOpen(GravityCompat.START); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.getRootView().draw(canvas);
+        }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(weather.isFinishing());
 
