@@ -137,7 +137,7 @@ public class AlertFeedTest {
                 + feed(3, "flood", "rain", "warning", "[1]").replace("Message 3", "Message 3 updated") + ","
                 + feed(4, "rain", "", "watch", "[1]") + "]");
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull down calls
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         StubApi.waitFor(() -> titles(feeds).equals(Arrays.asList("Alert 4", "Alert 3")));
