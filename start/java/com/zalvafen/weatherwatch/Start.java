@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,8 @@ public class Start {
         StubServer server = new StubServer(Paths.get("stubs/api/data"));
         int port = server.start(0);
         System.setProperty("weatherwatch.api.url", "http://127.0.0.1:" + port + "/");
+        // Android starts the manifest's content providers with the process; Robolectric doesn't.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         try {
             Activity activity = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
             activity = show(follow(activity));
