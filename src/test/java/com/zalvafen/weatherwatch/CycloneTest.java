@@ -3,11 +3,13 @@ package com.zalvafen.weatherwatch;
 import static com.zalvafen.weatherwatch.StubApi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /** Issue 5: the cyclone screen's tracks, full-size track, windy.com page, bulletin page and badge. */
 @RunWith(RobolectricTestRunner.class)
 public class CycloneTest {
@@ -44,13 +49,19 @@ public class CycloneTest {
                 + "\"AtmosphericPressure\":985,\"ImageUrl\":\"{base}images/" + image + "\"}";
     }
 
-    private static final String TRACKS = "[" + track(1, "Alpha", "01/02/2024 06:30:00", "track.png") + ","
-            + track(2, "Belal", "03/02/2024 18:00:00", "missing.png") + "]";
+    private static final String TRACKS = "[" + track(1, "Alpha", "01/02/2024 06:30:00", "missing.png") + ","
+            + track(2, "Belal", "03/02/2024 18:00:00", "track.png") + "]";
 
     private static CycloneActivity start() {
-        CycloneActivity activity = Robolectric.buildActivity(CycloneActivity.class).setup().get();
-        StubApi.waitFor(() -> true);
-        return activity;
+        return Robolectric.buildActivity(CycloneActivity.class).setup().get();
+    }
+
+    /** Picasso hands its results to the main thread in batches 200 ms apart: let that time pass. */
+    private static void waitForPicasso(BooleanSupplier cond) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
     }
 
     private static RecyclerView trackList(CycloneActivity activity) {
@@ -70,22 +81,27 @@ public class CycloneTest {
         api.put("cyclonetrack", TRACKS);
         api.putImage("track.png");
         RecyclerView list = trackList(start());
-        waitFor(() -> list.getChildCount() == 2);
-        View belal = list.getChildAt(0), alpha = list.getChildAt(1);
+        waitFor(() -> list.getChildCount() > 0);
+        View belal = list.getChildAt(0);
         assertEquals("Belal", text(belal, R.id.cyclone));
         assertEquals("Saturday 3 February 2024 at 18:00", text(belal, R.id.date));
         assertEquals("-15.2,60.1", text(belal, R.id.location));
         assertEquals("900 km NE", text(belal, R.id.position));
         assertEquals("15.0 km W", text(belal, R.id.speed));
         assertEquals("985.0 hPa", text(belal, R.id.pressure));
-        waitFor(() -> alpha.findViewById(R.id.progress).getVisibility() == View.GONE
-                && belal.findViewById(R.id.progress).getVisibility() == View.GONE);
-        assertEquals(View.GONE, alpha.findViewById(R.id.no_track_text).getVisibility());
-        assertEquals(View.VISIBLE, belal.findViewById(R.id.no_track_text).getVisibility());
+        waitForPicasso(() -> belal.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) belal.findViewById(R.id.cyclone_track)).getDrawable());
+        assertEquals(View.GONE, belal.findViewById(R.id.no_track_text).getVisibility());
+        list.scrollToPosition(1);
+        waitForPicasso(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.progress).getVisibility() == View.GONE);
+        View alpha = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Alpha", text(alpha, R.id.cyclone));
+        assertEquals(View.VISIBLE, alpha.findViewById(R.id.no_track_text).getVisibility());
 
         api.stop();
         RecyclerView offline = trackList(start());
-        waitFor(() -> offline.getChildCount() == 2);
+        waitFor(() -> offline.getChildCount() > 0);
         assertEquals("Belal", text(offline.getChildAt(0), R.id.cyclone));
         assertEquals(empty.getString(R.string.error_fetch_data), ShadowToast.getTextOfLatestToast());
     }
@@ -96,8 +112,8 @@ public class CycloneTest {
         api.putImage("track.png");
         CycloneActivity activity = start();
         RecyclerView list = trackList(activity);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(1).performClick();
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(CycloneTrackFullActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("CycloneTrack");
@@ -105,12 +121,13 @@ public class CycloneTest {
 
         CycloneTrackFullActivity full = Robolectric.buildActivity(CycloneTrackFullActivity.class, intent).setup().get();
         SubsamplingScaleImageView zoomable = full.findViewById(R.id.cycloneTrack);
-        waitFor(() -> zoomable.getSWidth() > 0);
+        waitForPicasso(() -> ((ImageView) full.findViewById(R.id.tempImage)).getDrawable() != null);
+        assertTrue(zoomable.getSWidth() > 0);
 
         intent.putExtra("CycloneTrack", url.replace("track.png", "missing.png"));
         CycloneTrackFullActivity none = Robolectric.buildActivity(CycloneTrackFullActivity.class, intent).setup().get();
         SubsamplingScaleImageView noTrack = none.findViewById(R.id.cycloneTrack);
-        waitFor(noTrack::hasImage);
+        waitForPicasso(noTrack::hasImage);
         assertNull(((ImageView) none.findViewById(R.id.tempImage)).getDrawable());
     }
 
@@ -164,6 +181,7 @@ public class CycloneTest {
         FoldingCell cell = page.findViewById(R.id.folding_cell_fr);
         assertFalse(cell.isUnfolded());
         cell.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(cell.isUnfolded());
     }
 
@@ -177,7 +195,8 @@ public class CycloneTest {
         api.put("alertfeed", "[" + feed(1) + "," + feed(2) + "]");
         ActivityController<CycloneActivity> controller = Robolectric.buildActivity(CycloneActivity.class).setup();
         CycloneActivity activity = controller.get();
-        waitFor(() -> api.hits("alertfeed") > 1 && new DBHelper(activity).getAlertFeedUnReadCount() == 2);
+        DBHelper db = new DBHelper(activity);
+        waitFor(() -> api.hits("alertfeed") > 1 && db.getAlertFeedUnReadCount() == 2);
         controller.pause().resume();
         TextView badge = activity.findViewById(R.id.cart_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -49,20 +51,23 @@ public class NetworkTest {
         }
         api.put("cyclonetrack", "[]");
         CycloneActivity activity = Robolectric.buildActivity(CycloneActivity.class).setup().get();
-        waitFor(() -> api.hits("cyclonetrack") == 1);
+        RecyclerView list = activity.cycloneTrackFragment.getView().findViewById(R.id.track_list);
+        waitFor(() -> list.getAdapter() != null);
+
+        api.put("cyclonetrack", "[{\"Id\":1,\"Cyclone\":\"Alpha\",\"ImageUrl\":\"\"}]");
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> api.hits("cyclonetrack") == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(ACTIONS.length, heard.size());
-        assertEquals("[true]", String.valueOf(new java.util.HashSet<>(heard.values())));
+        assertEquals("[true]", String.valueOf(new HashSet<>(heard.values())));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         TextView title = activity.findViewById(R.id.sticky_alert_title);
         waitFor(() -> activity.getString(R.string.title_offline).equals(title.getText().toString()));
-        assertEquals("[false]", String.valueOf(new java.util.HashSet<>(heard.values())));
+        assertEquals("[false]", String.valueOf(new HashSet<>(heard.values())));
     }
 }

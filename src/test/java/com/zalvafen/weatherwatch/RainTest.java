@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
@@ -65,7 +67,18 @@ public class RainTest {
         assertEquals("Place 0", ((TextView) list.getChildAt(0).findViewById(R.id.locality)).getText().toString());
         assertEquals("120.0", ((TextView) list.getChildAt(0).findViewById(R.id.rainfallAmount)).getText().toString());
         assertSwatches(list, R.color.Red100, R.color.Red100, R.color.Red90, R.color.Red80, R.color.Red70, 0);
-        // TODO chart
+
+        // One bar per locality, labelled "Locality ( Amount )": warning from 100, watch from 80, info below.
+        HorizontalBarChart chart = page.findViewById(R.id.barChart);
+        IBarDataSet bars = chart.getData().getDataSets().get(0);
+        int[] bands = {R.color.colorRainWarning, R.color.colorRainWarning, R.color.colorRainWatch,
+                R.color.colorRainWatch, R.color.colorRainInfo, R.color.colorRainInfo};
+        assertEquals(bands.length, bars.getEntryCount());
+        for (int i = 0; i < bands.length; i++) {
+            assertEquals("bar " + i, ContextCompat.getColor(activity, bands[i]), bars.getColor(i));
+        }
+        assertEquals(99.9f, bars.getEntryForIndex(2).getY(), 0.001f);
+        assertEquals("Place 2 ( 99.9 )", chart.getXAxis().getValueFormatter().getFormattedValue(2, chart.getXAxis()));
     }
 
     @Test
