@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -63,12 +63,13 @@ public class NavigationTest {
         DrawerLayout drawer = weather.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         weather.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(weather.isFinishing());
 
         weather.onBackPressed();
         assertFalse(weather.isFinishing());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2100));
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
         weather.onBackPressed();
         assertFalse(weather.isFinishing());
         weather.onBackPressed();
