@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -121,7 +122,7 @@ public class Start {
 
     private static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 10) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
