@@ -7,11 +7,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.zalvafen.weatherwatch.common.DrawerActivity;
 import com.zalvafen.weatherwatch.core.models.objects.Precaution;
 import com.zalvafen.weatherwatch.core.models.objects.PrecautionType;
@@ -39,10 +35,8 @@ public class VitalInfoActivity extends DrawerActivity implements
             setContentView(R.layout.activity_vital_info);
             setUpDrawer(R.string.title_vital_info);
 
-            ViewPager viewPager = findViewById(R.id.container);
-            viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
-            TabLayout tabLayout = findViewById(R.id.tabs);
-            tabLayout.setupWithViewPager(viewPager);
+            setUpPages(new Fragment[]{precautionFragment, servicesFragment},
+                    new String[]{getString(R.string.tab_precautions), getString(R.string.tab_services)});
         } catch (Exception ex) {
             Log.e("onCreate", ex.getStackTrace().toString());
         }
@@ -77,35 +71,6 @@ public class VitalInfoActivity extends DrawerActivity implements
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + item.Telephone)));
         } catch (Exception ex) {
             Log.e("onListFragmentInteraction", ex.getStackTrace().toString());
-        }
-    }
-
-    /**
-     * Page 0 is the precautions, page 1 the services.
-     */
-    public class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        public SectionsPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 1) {
-                return servicesFragment;
-            } else {
-                return precautionFragment;
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(position == 1 ? R.string.tab_services : R.string.tab_precautions);
         }
     }
 }

@@ -5,11 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.zalvafen.weatherwatch.common.DrawerActivity;
 import com.zalvafen.weatherwatch.core.models.objects.AlertFeed;
 import com.zalvafen.weatherwatch.core.models.objects.ForecastDate;
@@ -42,10 +38,9 @@ public class WeatherActivity extends DrawerActivity implements StickyFragment.On
             setContentView(R.layout.activity_weather);
             setUpDrawer(R.string.title_weather);
 
-            ViewPager viewPager = findViewById(R.id.container);
-            viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
-            TabLayout tabLayout = findViewById(R.id.tabs);
-            tabLayout.setupWithViewPager(viewPager);
+            setUpPages(new Fragment[]{dashboardFragment, todayFragment, tomorrowFragment, forecastFragment,
+                            dayForecastFragment, todayBulletinFragment},
+                    new String[]{"Now", "Today", "Tomorrow", "Daily Forecast", "Outlook", "Bulletin"});
         } catch (Exception ex) {
             Log.e("onCreate", ex.getStackTrace().toString());
         }
@@ -76,54 +71,5 @@ public class WeatherActivity extends DrawerActivity implements StickyFragment.On
 
     @Override
     public void onListFragmentInteraction(AlertFeed item, int position) {
-    }
-
-    public class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        public SectionsPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            switch (position) {
-                case 1:
-                    return todayFragment;
-                case 2:
-                    return tomorrowFragment;
-                case 3:
-                    return forecastFragment;
-                case 4:
-                    return dayForecastFragment;
-                case 5:
-                    return todayBulletinFragment;
-                default:
-                    return dashboardFragment;
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return 6;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case 0:
-                    return "Now";
-                case 1:
-                    return "Today";
-                case 2:
-                    return "Tomorrow";
-                case 3:
-                    return "Daily Forecast";
-                case 4:
-                    return "Outlook";
-                case 5:
-                    return "Bulletin";
-            }
-            return null;
-        }
     }
 }

@@ -7,11 +7,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import com.rahimlis.badgedtablayout.BadgedTabLayout;
 import com.zalvafen.weatherwatch.common.DrawerActivity;
 import com.zalvafen.weatherwatch.core.models.objects.AlertFeed;
 import com.zalvafen.weatherwatch.core.models.objects.AlertType;
@@ -25,8 +21,6 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFragment.OnListFragmentInteractionListener,
         AlertFeedFragment.OnAlertTypeListFragmentInteractionListener {
 
-    private SectionsPagerAdapter mSectionsPagerAdapter;
-    private ViewPager mViewPager;
     /**
      * Set when another screen opened this one with the "back" extra: Up then returns there.
      */
@@ -43,12 +37,8 @@ public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFra
             setUpDrawer(R.string.title_alert_feed);
             openedFromScreen = getIntent().getStringExtra("back") != null;
 
-            mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-            mViewPager = findViewById(R.id.container);
-            mViewPager.setAdapter(mSectionsPagerAdapter);
-
-            BadgedTabLayout tabLayout = findViewById(R.id.tabs);
-            tabLayout.setupWithViewPager(mViewPager);
+            setUpPages(new Fragment[]{alertFeedFragment, incidentFragment},
+                    new String[]{getString(R.string.tab_alerts), getString(R.string.tab_incidents)});
         } catch (Exception ex) {
             Log.e("onCreate", ex.toString());
         }
@@ -107,34 +97,5 @@ public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFra
         bundle.putInt("languageId", languageId);
         intent.putExtras(bundle);
         startActivity(intent);
-    }
-
-    /**
-     * Tab 0 is the alert feed, tab 1 the incidents map.
-     */
-    public class SectionsPagerAdapter extends FragmentPagerAdapter {
-
-        public SectionsPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 1) {
-                return incidentFragment;
-            } else {
-                return alertFeedFragment;
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return getString(position == 1 ? R.string.tab_incidents : R.string.tab_alerts);
-        }
     }
 }

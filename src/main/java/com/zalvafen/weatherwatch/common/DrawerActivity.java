@@ -13,6 +13,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.zalvafen.weatherwatch.R;
 import com.zalvafen.weatherwatch.adapter.MenuViewAdapter;
@@ -22,7 +27,8 @@ import com.zalvafen.weatherwatch.core.WeatherWatchConstants;
  * The frame that CycloneActivity sets up by hand, shared by the other drawer screens: the toolbar
  * with Up and a title, the left drawer with its header icon and menu grid, and Back that closes an
  * open drawer first and otherwise needs a second press within 2000 ms.
- * The layout must contain R.id.toolbar, R.id.drawer_layout, R.id.imageView and R.id.menuView.
+ * The layout must contain R.id.toolbar, R.id.drawer_layout, R.id.imageView and R.id.menuView,
+ * and for setUpPages R.id.tabs and R.id.container.
  */
 public abstract class DrawerActivity extends AppCompatActivity {
 
@@ -53,6 +59,32 @@ public abstract class DrawerActivity extends AppCompatActivity {
                 LeftDrawer.onMenuOptionClick(DrawerActivity.this, tv.getText().toString(), position, (int) id);
             }
         });
+    }
+
+    /**
+     * Shows the pages in the pager R.id.container under the tabs R.id.tabs, which take their
+     * titles from it. Each fragment is created once per activity instance, as in CycloneActivity.
+     */
+    protected void setUpPages(final Fragment[] pages, final CharSequence[] titles) {
+        ViewPager viewPager = findViewById(R.id.container);
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     @Override
