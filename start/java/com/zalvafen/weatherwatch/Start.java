@@ -48,12 +48,12 @@ public class Start {
         // Android starts the manifest's content providers with the process; Robolectric doesn't.
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         try {
-            Activity activity = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
-            activity = show(follow(activity));
+            Activity activity = show(Robolectric.buildActivity(SplashActivity.class).setup().get(), 0);
+            activity = show(follow(activity), 3000);
             String label = System.getProperty("screen", "");
             if (!label.isEmpty()) {
                 tap(activity, label);
-                show(follow(activity));
+                show(follow(activity), 3000);
             }
         } finally {
             server.stop();
@@ -86,8 +86,8 @@ public class Start {
     }
 
     /** Lets the screen load from the stub server, then prints its text and writes its picture. */
-    private static Activity show(Activity activity) throws Exception {
-        idle(3000);
+    private static Activity show(Activity activity, long wait) throws Exception {
+        idle(wait);
         View root = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
