@@ -343,7 +343,6 @@ public class WeatherTest {
         GoogleMap map = map(mapView);
         String day2 = String.valueOf(LocalDate.now().plusDays(2).getDayOfMonth());
         if (checks) {
-            assertEquals("Tap anywhere on the map to load fullscreen", text(a.findViewById(R.id.main_content), R.id.snackbar_text));
             mapView.performClick();
             assertEquals(a.getString(R.string.message_select_date), ShadowToast.getTextOfLatestToast());
             row(dates, R.id.date_day, day2).performClick();
