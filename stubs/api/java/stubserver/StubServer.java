@@ -1,3 +1,4 @@
+// Stand-in for the REST server the app talks to, which can't be had here (the class comment below says what it does).
 package stubserver;
 
 import com.google.gson.Gson;
