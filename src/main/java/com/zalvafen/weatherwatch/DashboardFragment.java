@@ -88,6 +88,9 @@ public class DashboardFragment extends Fragment {
     private View rootView;
     private LinearLayout txtWrapper;
     private FusedLocationProviderClient fusedLocationClient;
+    // Set while the location request (code 99) is open: Android answers a second request at once
+    // with empty results, which would be taken as the answer to the first.
+    private boolean locationRequestOpen;
 
 
     public DashboardFragment() {
@@ -124,6 +127,7 @@ public class DashboardFragment extends Fragment {
         Log.d("JORIS", "hmmm?");
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Log.d("JORIS", "hmmm 1.5?");
+            locationRequestOpen = true;
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},99);
         } else {
             Log.d("JORIS", "no need to ask for permission, let's go!");
@@ -135,6 +139,7 @@ public class DashboardFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 99) {    //location
+            locationRequestOpen = false;
             // grantResults is empty when the request was cancelled, which is treated as a denial.
             if (grantResults.length>0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 Log.d("JORIS", "Permission granted, get location then filter the list now");
@@ -377,13 +382,14 @@ public class DashboardFragment extends Fragment {
 
     /**
      * Runs on every location update, on location denial and after each fetch. On Android 13+ it
-     * asks for POST_NOTIFICATIONS each time, and request code 22 subscribes when the result comes back.
-     * Older versions subscribe directly.
+     * asks for POST_NOTIFICATIONS each time the location request is not open, and request code 22
+     * subscribes when the result comes back. Older versions subscribe directly.
      */
     public void refreshAdaptorAndViews() {
         // ask permission and subscribe for notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
+            if (!locationRequestOpen)
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
         } else {
             subscribeForNotification();
         }

@@ -67,8 +67,9 @@ public class TodayBulletinFragment extends Fragment {
                              Bundle savedInstanceState) {
         try {
             View view = inflater.inflate(R.layout.fragment_bulletin, container, false);
-
-
+            // Only the English cell is filled here.
+            view.findViewById(R.id.folding_cell_fr).setVisibility(View.GONE);
+            view.findViewById(R.id.folding_cell_mu).setVisibility(View.GONE);
 
             final FoldingCell fc = view.findViewById(R.id.folding_cell);
             mBulletin = fc.findViewById(R.id.bulletin_text);

@@ -39,11 +39,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.gson.JsonObject;
 import com.zalvafen.weatherwatch.adapter.IntervalRecyclerViewAdapter;
 import com.zalvafen.weatherwatch.core.models.objects.Interval;
 import com.zalvafen.weatherwatch.core.models.objects.IntervalForecast;
-import com.zalvafen.weatherwatch.core.models.response.HumidityResponse;
 import com.zalvafen.weatherwatch.core.models.response.IntervalForecastResponse;
 import com.zalvafen.weatherwatch.core.models.response.IntervalResponse;
 import com.zalvafen.weatherwatch.core.service.RestClient;
@@ -52,9 +50,7 @@ import com.zalvafen.weatherwatch.utils.HelperUtils;
 import com.zalvafen.weatherwatch.utils.ImageUtils;
 import com.zalvafen.weatherwatch.utils.MapUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import retrofit2.Call;
@@ -68,7 +64,6 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private static int mColumnCount = 0;
-    private GoogleMap googleMap;
     private DBHelper mDbHelper;
     private MapView mMapView;
     private RecyclerView mIntervalList;
@@ -202,48 +197,6 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
     }
 
     /**
-     * Api call to get humidity list from server
-     */
-    private void getHumidityList() {
-        try {
-            RestClient restClient = new RestClient();
-
-            JsonObject jsonParams = new JsonObject();
-            Calendar cal = Calendar.getInstance();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            sdf.setTimeZone(cal.getTimeZone());
-            // The date is today's calendar date in the device's default time zone, formatted as
-            // yyyy-MM-dd.
-            jsonParams.addProperty("HumidityDate", sdf.format(cal.getTime()));
-            Call<HumidityResponse> humidityResponseCall = restClient.getApiService().getHumidity(jsonParams);
-
-            humidityResponseCall.enqueue(new Callback<HumidityResponse>() {
-                @Override
-                public void onResponse(Call<HumidityResponse> call, Response<HumidityResponse> response) {
-                    if (getActivity() != null && isAdded() && response != null) {
-                        HumidityResponse humidityResponse = response.body();
-                        if (humidityResponse != null && humidityResponse.getData() != null) {
-                            listHumidity = humidityResponse.getData();
-                        }
-                    }
-                }
-
-                @Override
-                public void onFailure(Call<HumidityResponse> call, Throwable t) {
-                    call.cancel();
-                    if (getActivity() != null
-                            && isAdded()) {
-                        Toast.makeText(getActivity(), R.string.error_fetch_data, Toast.LENGTH_LONG).show();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            Log.e(e.getMessage(), e.getStackTrace().toString());
-        }
-    }
-
-    /**
      * Api call to get interval list
      */
     private void getIntervals() {
@@ -264,7 +217,7 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
                     }
                     // The humidity request is chained after the interval response, whether or not
                     // the body held data. It is never made when the interval call fails.
-                    getHumidityList();
+                    getHumidityList(0);
                 }
 
                 @Override

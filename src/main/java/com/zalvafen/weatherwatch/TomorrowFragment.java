@@ -68,8 +68,6 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
     private OnTomorrowFragmentInteractionListener mListener;
     private View mTomorrowView;
     private RecyclerView mIntervalList;
-    private int intervalId = -1;
-    private GoogleMap googleMap;
     private DBHelper mDbHelper;
     private static int mColumnCount;
     private String mParam1;
@@ -142,7 +140,9 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
                         if (intervalForecasts == null || intervalForecasts.size() == 0) {
                             getForecast();
                         } else {
-                            updateLocalForecast(intervalForecasts);
+                            Interval interval = new Interval();
+                            interval.Id = 1;
+                            filterWeather(interval);
                         }
                         // Customise the styling of the base map using a JSON object defined
                         // in a raw resource file.
@@ -216,6 +216,8 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
                     if (intervalResponse != null && intervalResponse.Data != null) {
                         updateLocalInterval(intervalResponse.Data);
                     }
+                    // As on Today, tomorrow's humidity is asked for after the intervals.
+                    getHumidityList(1);
                 }
 
                 @Override

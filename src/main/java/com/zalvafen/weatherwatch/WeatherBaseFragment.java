@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -12,17 +13,26 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.JsonObject;
 import com.google.maps.android.ui.IconGenerator;
 import com.zalvafen.weatherwatch.common.BaseFragment;
 import com.zalvafen.weatherwatch.core.models.objects.IntervalForecast;
 import com.zalvafen.weatherwatch.core.models.response.HumidityResponse;
+import com.zalvafen.weatherwatch.core.service.RestClient;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public abstract class WeatherBaseFragment extends BaseFragment {
 
     public int intervalId;
+    GoogleMap googleMap;
     View weather;
     View temperature;
     View humidity;
@@ -169,11 +179,14 @@ public abstract class WeatherBaseFragment extends BaseFragment {
     }
 
     /**
-     * Resets every filter to its unselected grey look. Errors are logged and swallowed, so a
-     * missing view leaves the rest of the reset undone.
+     * Resets every filter to its unselected grey look and clears the map for the layer about to
+     * draw. Errors are logged and swallowed, so a missing view leaves the rest of the reset undone.
      */
     private void unSelectAll() {
         try {
+            if (googleMap != null) {
+                googleMap.clear();
+            }
             weather.setSelected(false);
             temperature.setSelected(false);
             humidity.setSelected(false);
@@ -202,6 +215,49 @@ public abstract class WeatherBaseFragment extends BaseFragment {
         }
     }
 
+
+    /**
+     * Api call to get the humidity list of a day from server: days 0 is today, 1 tomorrow
+     */
+    void getHumidityList(int days) {
+        try {
+            RestClient restClient = new RestClient();
+
+            JsonObject jsonParams = new JsonObject();
+            Calendar cal = Calendar.getInstance();
+            cal.add(Calendar.DATE, days);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            sdf.setTimeZone(cal.getTimeZone());
+            // The date is the day's calendar date in the device's default time zone, formatted as
+            // yyyy-MM-dd.
+            jsonParams.addProperty("HumidityDate", sdf.format(cal.getTime()));
+            Call<HumidityResponse> humidityResponseCall = restClient.getApiService().getHumidity(jsonParams);
+
+            humidityResponseCall.enqueue(new Callback<HumidityResponse>() {
+                @Override
+                public void onResponse(Call<HumidityResponse> call, Response<HumidityResponse> response) {
+                    if (getActivity() != null && isAdded() && response != null) {
+                        HumidityResponse humidityResponse = response.body();
+                        if (humidityResponse != null && humidityResponse.getData() != null) {
+                            listHumidity = humidityResponse.getData();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<HumidityResponse> call, Throwable t) {
+                    call.cancel();
+                    if (getActivity() != null
+                            && isAdded()) {
+                        Toast.makeText(getActivity(), R.string.error_fetch_data, Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(e.getMessage(), e.getStackTrace().toString());
+        }
+    }
 
     abstract void loadForecast(ArrayList<IntervalForecast> selectedForecast);
 

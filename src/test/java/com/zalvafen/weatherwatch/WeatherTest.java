@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,7 +61,7 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.function.Supplier;
 
-/** The jobs of the weather screen (issue 3), one test each, through the stub server. */
+/** The jobs of the weather screen, one test each, through the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
@@ -232,6 +233,30 @@ public class WeatherTest {
     }
 
     @Test
+    public void firstStartAsksForNotificationsOnlyOnceLocationIsAllowedAndThenShowsTheNearestStation() {
+        atHour(9);
+        api.put("intervalforecast", stations("{today}"));
+        WeatherActivity a = start();
+        View v = a.dashboardFragment.getView();
+        RecyclerView list = v.findViewById(R.id.list);
+        StubApi.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        ShadowActivity.PermissionsRequest location = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(location.requestedPermissions));
+
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-20.33);
+        here.setLongitude(57.53);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+        a.onRequestPermissionsResult(location.requestCode, location.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        StubApi.waitFor(() -> "Curepipe".equals(text(v, R.id.city)));
+        assertEquals(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS),
+                Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
     public void pushOptInAsksOnEachRefreshAndOnceGrantedCreatesTheChannelThroughFirebase() {
         // Robolectric creates the Application but not the manifest's content providers: start
         // Firebase's as Android does when the process starts.
@@ -279,9 +304,12 @@ public class WeatherTest {
     }
 
     @Test
-    public void tomorrowStoresItsForecastsWithTheTomorrowFlagAndDrawsIntervalOne() {
+    public void tomorrowStoresItsForecastsShowsTomorrowsHumidityAndOfflineDrawsEachIntervalFromTheCache() {
         api.put("interval", INTERVALS);
         api.put("tomorrowforecast", stations(day(1)));
+        api.put("humidity", "[{\"HumidityDate\":\"{today}\",\"Humidity\":60,\"Latitude\":-20.2,\"Longitude\":57.4},"
+                + "{\"HumidityDate\":\"" + day(1) + "\",\"Humidity\":70,\"Latitude\":-20.3,\"Longitude\":57.6},"
+                + "{\"HumidityDate\":\"" + day(1) + "\",\"Humidity\":40,\"Latitude\":-20.4,\"Longitude\":57.6}]");
         WeatherActivity a = start();
         View v = page(a, 2, a.tomorrowFragment);
         GoogleMap map = map(v.findViewById(R.id.mapView));
@@ -291,11 +319,23 @@ public class WeatherTest {
         DBHelper db = new DBHelper(a);
         assertEquals(2, db.getIntervalForecasts(3, 1).size());
         assertTrue(db.getIntervalForecasts(1, 0).isEmpty());
+        StubApi.waitFor(() -> a.tomorrowFragment.listHumidity != null);
+        v.findViewById(R.id.humidity_filter).performClick();
+        StubApi.waitFor(() -> bubbles(map).size() == 2);
+
+        api.stop();
+        WeatherActivity offline = start();
+        View w = page(offline, 2, offline.tomorrowFragment);
+        GoogleMap cached = map(w.findViewById(R.id.mapView));
+        StubApi.waitFor(() -> titled(cached).equals(expected(1)));
+        row(w.findViewById(R.id.interval_list), R.id.interval_text, "Afternoon").performClick();
+        assertEquals(expected(2), titled(cached));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void layersColourTheStationsByTemperatureAndHumidityBandsAndShowNoHumidityAtNight() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void layersEachShowOnlyTheirBandColouredBubblesWithLabelsOnOneLineAndNoHumidityAtNight() {
         atHour(9);
         api.put("interval", INTERVALS);
         double[] max = {20.9, 21, 27, 27.5};
@@ -315,22 +355,26 @@ public class WeatherTest {
         GoogleMap map = map(v.findViewById(R.id.mapView));
         StubApi.waitFor(() -> titled(map).size() == 4 && a.todayFragment.listHumidity != null);
 
+        assertEquals(1, ((TextView) v.findViewById(R.id.temperatureText)).getLineCount());
         v.findViewById(R.id.temperature_filter).performClick();
         StubApi.waitFor(() -> bubbles(map).size() == 4);
+        assertTrue(titled(map).isEmpty());
         int[] bands = {BLUE, AMBER, AMBER, PINK};
         for (int i = 0; i < 4; i++) {
             assertEquals("temperature " + max[i], bands[i], bandAt(map, -20.1 - i / 10.0));
         }
         v.findViewById(R.id.humidity_filter).performClick();
-        StubApi.waitFor(() -> bubbles(map).size() == 8);
+        StubApi.waitFor(() -> bandAt(map, -20.15) != -1);
+        assertEquals(4, map.getMarkers().size());
         for (int i = 0; i < 4; i++) {
             assertEquals("humidity " + hum[i], bands[i], bandAt(map, -20.15 - i / 10.0));
         }
 
         row(v.findViewById(R.id.interval_list), R.id.interval_text, "Night").performClick();
         ShadowLooper.idleMainLooper();
+        assertTrue(map.getMarkers().isEmpty());
+        v.findViewById(R.id.weather_filter).performClick();
         assertEquals(1, titled(map).size());
-        assertTrue(bubbles(map).isEmpty());
     }
 
     /** Daily Forecast tab: tiles of the six days after today; returns the intent a map tap gives for today+2. */
@@ -442,11 +486,13 @@ public class WeatherTest {
     }
 
     @Test
-    public void bulletinShowsTheDetailsInItsFoldingCellAndATapUnfoldsIt() {
+    public void bulletinShowsTheDetailsInItsOnlyFoldingCellAndATapUnfoldsIt() {
         api.put("bulletin", "[{\"Id\":2,\"Details\":\"Other\"},{\"Id\":1,\"Details\":\"<b>Fine</b> weather over the island\"}]");
         WeatherActivity a = start();
         View v = page(a, 5, a.todayBulletinFragment);
         StubApi.waitFor(() -> "Fine weather over the island".equals(text(v, R.id.bulletin_text)));
+        assertEquals(View.GONE, v.findViewById(R.id.folding_cell_fr).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.folding_cell_mu).getVisibility());
         FoldingCell cell = v.findViewById(R.id.folding_cell);
         cell.performClick();
         StubApi.waitFor(cell::isUnfolded);
