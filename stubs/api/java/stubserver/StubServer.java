@@ -84,6 +84,11 @@ public class StubServer {
         return hits.getOrDefault(name, 0);
     }
 
+    /** The device registered under uuid by POST api/deviceinfo, or null. */
+    public JsonObject device(String uuid) {
+        return devices.get(uuid);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

@@ -2,6 +2,7 @@ package com.zalvafen.weatherwatch;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,11 @@ public class CycloneTrackFullActivity extends AppCompatActivity {
         String track = intent.getStringExtra("CycloneTrack");
 
         final ImageView tempImage   = (ImageView ) findViewById(R.id.tempImage);
+        // A track without an image shows the no-track placeholder, as a failed load does.
+        if (TextUtils.isEmpty(track)) {
+            ((SubsamplingScaleImageView) findViewById(R.id.cycloneTrack)).setImage(ImageSource.resource(R.drawable.ic_no_track));
+            return;
+        }
         // The image is first loaded into a plain ImageView. On success, its rendered bitmap is
         // handed to the zoomable view.
         Picasso.with(getApplicationContext()).load(track).into(tempImage, new com.squareup.picasso.Callback() {

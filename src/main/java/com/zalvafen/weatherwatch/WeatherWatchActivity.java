@@ -86,10 +86,11 @@ public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFra
 
     /**
      * A row or its language button opens the communique of that alert in the language given,
-     * with the extras StickyFragment uses.
+     * with the extras StickyFragment uses; the listed alert is read from then on.
      */
     @Override
     public void onListFragmentInteraction(AlertFeed item, int languageId) {
+        item.IsRead = true;
         Intent intent = new Intent(this, CommuniqueActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("alertFeed", item);

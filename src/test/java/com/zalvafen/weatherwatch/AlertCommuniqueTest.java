@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (open an alert's communique) and 3 (the sticky banner), and the language rules. */
+/** Opening an alert's communique and the sticky banner, and the language rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertCommuniqueTest {
 
@@ -54,7 +54,7 @@ public class AlertCommuniqueTest {
     }
 
     @Test
-    public void aLanguageButtonOpensTheCommuniqueInThatLanguageAndTheAlertIsReadAfterwards() {
+    public void aLanguageButtonOpensTheCommuniqueInThatLanguageAndTheAlertStaysRead() {
         putTypesAndFeeds(api, feed(1, "cyclone", "", "warning", "[1,2]"), feed(2, "rain", "", "watch", "[1]"));
         api.put("communique", COMMUNIQUES);
         ActivityController<WeatherWatchActivity> alerts = Robolectric.buildActivity(WeatherWatchActivity.class).setup();
@@ -74,6 +74,8 @@ public class AlertCommuniqueTest {
 
         alerts.pause().resume();
         assertEquals("1", tabs.getBadgeText(0));
+        feeds.getAdapter().notifyItemChanged(1);
+        assertEquals(View.GONE, row(feeds, 1).findViewById(R.id.ic_new).getVisibility());
         WeatherWatchActivity again = Robolectric.buildActivity(WeatherWatchActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.alert_feed_list);
         StubApi.waitFor(() -> count(list) == 2);

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 (the alert feed) and 6 (incidents) of the alerts screen, and the feed's rules. */
+/** The alert feed and the incidents of the alerts screen, and the feed's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertFeedTest {
 
@@ -169,14 +174,27 @@ public class AlertFeedTest {
         assertEquals("2", ((BadgedTabLayout) activity.findViewById(R.id.tabs)).getBadgeText(1));
     }
 
+    /** The toolbar's Up button. */
+    static View upButton(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no Up button");
+    }
+
     @Test
-    public void upReturnsToTheScreenThatOpenedItWithBackAndIsTheDrawerUpOtherwise() {
+    public void upReturnsToTheScreenThatOpenedItWithBackAndOpensTheDrawerOtherwise() {
         WeatherWatchActivity fromBadge = Robolectric.buildActivity(WeatherWatchActivity.class,
                 new Intent().putExtra("back", "back")).setup().get();
-        shadowOf(fromBadge).clickMenuItem(android.R.id.home);
+        upButton(fromBadge).performClick();
         assertTrue(fromBadge.isFinishing());
         WeatherWatchActivity fromDrawer = Robolectric.buildActivity(WeatherWatchActivity.class).setup().get();
-        shadowOf(fromDrawer).clickMenuItem(android.R.id.home);
+        upButton(fromDrawer).performClick();
         assertFalse(fromDrawer.isFinishing());
+        DrawerLayout drawer = fromDrawer.findViewById(R.id.drawer_layout);
+        NavigationTest.drawUntil(drawer, () -> drawer.isDrawerOpen(GravityCompat.START));
     }
 }

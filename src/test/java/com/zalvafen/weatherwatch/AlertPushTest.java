@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 4 (a push message arrives) and 5 (its notification is tapped), and the counters. */
+/** A push message arrives, its notification is tapped, a new token is registered; and the counters. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertPushTest {
 
@@ -117,7 +117,7 @@ public class AlertPushTest {
     public void eachPushCountsTheBadgeOnlyIncidentsCountIncidentsAndOpeningAlertsClearsTheBadge() {
         receive("incident");
         receive("INCIDENT");
-        MyAndroidFirebaseMessagingService service = receive("cyclone");
+        receive("cyclone");
         assertEquals(3, notificationCount());
         assertEquals(3, launcherBadge());
 
@@ -125,8 +125,13 @@ public class AlertPushTest {
         assertEquals(2, alerts.getIncidentCount());
         assertEquals(0, notificationCount());
         assertEquals(0, launcherBadge());
+    }
 
-        service.onNewToken("token-1");
+    @Test
+    public void aNewTokenIsKeptAndRegisteredWithTheServerUnderTheAppsUuid() {
+        Robolectric.buildService(MyAndroidFirebaseMessagingService.class).create().get().onNewToken("token-1");
         assertEquals("token-1", MyAndroidFirebaseInstanceIdService.getDeviceToken());
+        StubApi.waitFor(() -> api.device("123") != null);
+        assertEquals("token-1", api.device("123").get("DeviceId").getAsString());
     }
 }

@@ -107,7 +107,7 @@ public class CycloneTest {
     }
 
     @Test
-    public void tapOnTrackOpensFullImageOrNoTrack() {
+    public void tapOnTrackOpensFullImageOrNoTrackWhenTheImageIsMissingOrNone() {
         api.put("cyclonetrack", TRACKS);
         api.putImage("track.png");
         CycloneActivity activity = start();
@@ -129,6 +129,10 @@ public class CycloneTest {
         SubsamplingScaleImageView noTrack = none.findViewById(R.id.cycloneTrack);
         waitForPicasso(noTrack::hasImage);
         assertNull(((ImageView) none.findViewById(R.id.tempImage)).getDrawable());
+
+        intent.putExtra("CycloneTrack", "");
+        CycloneTrackFullActivity noImage = Robolectric.buildActivity(CycloneTrackFullActivity.class, intent).setup().get();
+        assertTrue(((SubsamplingScaleImageView) noImage.findViewById(R.id.cycloneTrack)).hasImage());
     }
 
     /** Drags the pager from right to left across most of its width. */

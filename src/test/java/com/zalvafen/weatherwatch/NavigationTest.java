@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -59,19 +61,23 @@ public class NavigationTest {
         assertEquals(WeatherActivity.class.getName(), shadowOf(weather).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Draws frames, in which the drawer slides, until cond holds; fails after 100. */
+    static void drawUntil(View view, BooleanSupplier cond) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            view.getRootView().draw(canvas);
+        }
+        assertTrue(cond.getAsBoolean());
+    }
+
     @Test
     public void backClosesTheDrawerFirstThenNeedsASecondPressWithinTwoSeconds() {
         Activity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         DrawerLayout drawer = weather.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         weather.onBackPressed();
-        // The drawer slides shut as frames are drawn.
-        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && drawer.isDrawerOpen(GravityCompat.START); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            drawer.getRootView().draw(canvas);
-        }
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        drawUntil(drawer, () -> !drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(weather.isFinishing());
 
         weather.onBackPressed();

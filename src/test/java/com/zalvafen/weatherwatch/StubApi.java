@@ -1,5 +1,7 @@
 package com.zalvafen.weatherwatch;
 
+import com.google.gson.JsonObject;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,6 +83,11 @@ public class StubApi extends ExternalResource {
     /** Requests seen for api/NAME. */
     public int hits(String name) {
         return server.hits(name);
+    }
+
+    /** The device registered under uuid, or null. */
+    public JsonObject device(String uuid) {
+        return server.device(uuid);
     }
 
     /**

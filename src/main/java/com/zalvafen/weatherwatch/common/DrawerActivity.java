@@ -33,6 +33,7 @@ import com.zalvafen.weatherwatch.core.WeatherWatchConstants;
 public abstract class DrawerActivity extends AppCompatActivity {
 
     private boolean doubleBackToExitPressedOnce;
+    private ActionBarDrawerToggle toggle;
 
     /**
      * Call after setContentView.
@@ -44,8 +45,10 @@ public abstract class DrawerActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // Given no toolbar, the toggle leaves the Up button to onOptionsItemSelected, where a
+        // screen can take it first.
+        toggle = new ActionBarDrawerToggle(
+                this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -87,10 +90,12 @@ public abstract class DrawerActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
+    /**
+     * Up opens or closes the drawer.
+     */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
+        if (toggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -57,7 +57,7 @@ public class MyAndroidFirebaseInstanceIdService extends FirebaseInstanceIdServic
     }
 
     private void sendRegistrationToServer(String token) {
-
+        createToken("123", token);
     }
 
     public void createToken(String entityId, String devicetoken) {

@@ -107,10 +107,12 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
         }
     }
 
-    // Firebase now hands a new token here instead of the instance id service's onTokenRefresh.
+    // Firebase now hands a new token here instead of the instance id service's onTokenRefresh,
+    // which sends the cached token to the server.
     @Override
     public void onNewToken(String token) {
         MyAndroidFirebaseInstanceIdService.setDeviceToken(token);
+        new MyAndroidFirebaseInstanceIdService().onTokenRefresh();
     }
 
     private void addBadge(int badgeCount) {
