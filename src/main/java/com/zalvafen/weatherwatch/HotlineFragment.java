@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,8 +33,6 @@ import retrofit2.Response;
  */
 public class HotlineFragment extends Fragment {
 
-    private static final String ARG_COLUMN_COUNT = "column-count";
-    private int mColumnCount = 1;
     private OnListFragmentInteractionListener mListener;
     RecyclerView mRecyclerView;
     DBHelper mDbHelper;
@@ -47,22 +44,10 @@ public class HotlineFragment extends Fragment {
     public HotlineFragment() {
     }
 
-    @SuppressWarnings("unused")
-    public static HotlineFragment newInstance(int columnCount) {
-        HotlineFragment fragment = new HotlineFragment();
-        Bundle args = new Bundle();
-        args.putInt(ARG_COLUMN_COUNT, columnCount);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mDbHelper = new DBHelper(getActivity());
-        if (getArguments() != null) {
-            mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
-        }
     }
 
     @Override
@@ -131,12 +116,7 @@ public class HotlineFragment extends Fragment {
 
     private void loadHotlines(ArrayList<Hotline> hotlines) {
         try {
-            Context context = mRecyclerView.getContext();
-            if (mColumnCount <= 1) {
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-            } else {
-                mRecyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
-            }
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
             mRecyclerView.setAdapter(new HotlineRecyclerViewAdapter(hotlines, mListener));
         } catch (Exception ex) {
             Log.e("loadHotlines", ex.getStackTrace().toString());

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: the cyclone screen's tracks, full-size track, windy.com page, bulletin page and badge. */
+/** The cyclone screen's tracks, full-size track, windy.com page, bulletin page and badge. */
 @RunWith(RobolectricTestRunner.class)
 public class CycloneTest {
     @Rule

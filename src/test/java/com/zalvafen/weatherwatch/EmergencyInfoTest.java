@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +106,18 @@ public class EmergencyInfoTest {
         row(activity, R.id.precaution_list, 0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Do not cross flowing water.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void afterARotationAPrecautionChipStillFilters() {
+        putData();
+        ActivityController<VitalInfoActivity> controller = Robolectric.buildActivity(VitalInfoActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        VitalInfoActivity activity = controller.get();
+        StubApi.waitFor(() -> count(activity, R.id.precaution_type_list) == 2 && count(activity, R.id.precaution_list) == 3);
+        row(activity, R.id.precaution_type_list, 1).performClick();
+        assertEquals(asList("Avoid rivers", "Move to high ground"), texts(activity, R.id.precaution_list, R.id.precaution_text));
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Issue 8: the screens hear the system's connectivity change through the app's sender. */
+/** The screens hear the system's connectivity change through the app's sender. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     @Rule

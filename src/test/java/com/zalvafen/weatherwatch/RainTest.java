@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: short- and long-period rainfall, the swatches' 10-mm steps and the chart's bands. */
+/** Rainfall: short- and long-period rainfall, the swatches' 10-mm steps and the chart's bands. */
 @RunWith(RobolectricTestRunner.class)
 public class RainTest {
     @Rule

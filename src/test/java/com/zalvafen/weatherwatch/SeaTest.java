@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the sea screen. */
+/** The sea screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SeaTest {
     @Rule

@@ -23,10 +23,6 @@ public abstract class ComponentBase {
         this.xOffset = xOffset;
     }
 
-    public float getXOffset() {
-        return xOffset;
-    }
-
     /** In dp. */
     public void setTextSize(float size) {
         this.textSize = size;
