@@ -112,6 +112,16 @@ public class WeatherTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(permission);
     }
 
+    /** Gives the device a last known location, which the fused location stand-in answers with. */
+    static void locateDevice(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+    }
+
     static WeatherActivity start() {
         return Robolectric.buildActivity(WeatherActivity.class).setup().get();
     }
@@ -203,12 +213,7 @@ public class WeatherTest {
     public void dashboardShowsTheNearestStationInTheHeaderAndTheOthersByLocality() {
         atHour(9);
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-20.17);
-        here.setLongitude(57.51);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
+        locateDevice(-20.17, 57.51);
         api.put("intervalforecast", "[" + fc(1, 1, "{today}", "Vacoas", -20.30, 57.48, 26, 19, 70, "ic_cloudy") + ","
                 + fc(2, 1, "{today}", "Port Louis (Line Barracks)", -20.16, 57.50, 30.6, 22.4, 80.7, "ic_fine") + ","
                 + fc(3, 1, "{today}", "Mahebourg", -20.40, 57.70, 28, 21, 75, "ic_partly_cloudy") + "]");
@@ -244,12 +249,7 @@ public class WeatherTest {
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(location.requestedPermissions));
 
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-20.33);
-        here.setLongitude(57.53);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(here);
+        locateDevice(-20.33, 57.53);
         a.onRequestPermissionsResult(location.requestCode, location.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         StubApi.waitFor(() -> "Curepipe".equals(text(v, R.id.city)));
         assertEquals(Arrays.asList(Manifest.permission.POST_NOTIFICATIONS),
