@@ -138,7 +138,7 @@ public class AlertFeedFragment extends Fragment {
             // Only the feed is reloaded when the network comes back. Alert types and the sticky
             // alert wait for a swipe or a displayevent broadcast.
             LocalBroadcastManager.getInstance(this.getContext()).registerReceiver(
-                    new BroadcastReceiver() {
+                    networkReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             // If the extra is missing it defaults to false, so no reload happens.
@@ -558,6 +558,15 @@ public class AlertFeedFragment extends Fragment {
         }catch (Exception ex){
             Log.e("onAttach", ex.getStackTrace().toString());
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -106,7 +106,7 @@ public class CycloneTrackFragment extends Fragment {
 
             // A broadcast with isNetworkAvailable true refetches the tracks. A missing extra
             // counts as false and is ignored.
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     boolean isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -330,6 +330,15 @@ public class CycloneTrackFragment extends Fragment {
         } catch (Exception ex) {
             Log.e("onAttach", ex.getStackTrace().toString());
         }
+    }
+
+    /** Listens for the network coming back while the fragment lives; unregistered in onDestroy. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @Override

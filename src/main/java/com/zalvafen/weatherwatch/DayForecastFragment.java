@@ -140,7 +140,7 @@ public class DayForecastFragment extends Fragment {
             // true. A missing extra counts as false.
             IntentFilter intentFilter = new IntentFilter("com.example.app.NetworkAvailable");
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-                    new BroadcastReceiver() {
+                    networkReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
 
@@ -372,6 +372,15 @@ public class DayForecastFragment extends Fragment {
         } catch (Exception ex) {
             Log.e("onAttach", ex.getStackTrace().toString());
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

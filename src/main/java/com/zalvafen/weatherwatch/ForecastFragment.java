@@ -150,7 +150,7 @@ public class ForecastFragment extends BaseFragment {
 
             IntentFilter intentFilter = new IntentFilter("com.example.app.NetworkAvailable");
             LocalBroadcastManager.getInstance(mContext).registerReceiver(
-                    new BroadcastReceiver() {
+                    networkReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
 
@@ -407,6 +407,42 @@ public class ForecastFragment extends BaseFragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null) {
+            mMapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

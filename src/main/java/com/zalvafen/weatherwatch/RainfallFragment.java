@@ -108,7 +108,7 @@ public class RainfallFragment extends Fragment {
             // The action name and the extra key must match what the broadcast sender uses. A
             // missing extra reads as false and triggers no fetch.
             IntentFilter filter = new IntentFilter("com.example.weatherwatch.NetworkAvailable");
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // check the connectivity
@@ -362,6 +362,15 @@ public class RainfallFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SeaFragment extends Fragment {
             IntentFilter localBroadForeCastFilter = new IntentFilter("com.sample.dev.NetworkAvailable");
             // A new receiver is registered on every onCreateView. It refetches only when the
             // broadcast carries isNetworkAvailable=true; a missing extra counts as false.
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     boolean isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable",false);
@@ -339,6 +339,15 @@ public class SeaFragment extends Fragment {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

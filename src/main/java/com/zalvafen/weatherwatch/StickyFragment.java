@@ -93,7 +93,7 @@ public class StickyFragment extends Fragment implements View.OnClickListener {
         // Listens for the network-availability broadcast. A missing or false extra shows the
         // offline banner, and true refetches the sticky alert.
         IntentFilter filter = new IntentFilter("com.ajit.singh.NetworkAvailable");
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -241,6 +241,15 @@ public class StickyFragment extends Fragment implements View.OnClickListener {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /** Listens for the network coming back while the fragment lives; unregistered in onDestroy. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
+        super.onDestroy();
     }
 
     @Override

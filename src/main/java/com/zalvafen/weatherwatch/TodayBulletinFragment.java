@@ -92,7 +92,7 @@ public class TodayBulletinFragment extends Fragment {
             IntentFilter filter = new IntentFilter("com.ajit.singh.NetworkAvailable");
             // Only an available network triggers a reload. An offline broadcast is ignored here
             // and the last bulletin text stays.
-            LocalBroadcastManager.getInstance(getContext()).registerReceiver(new BroadcastReceiver() {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(networkReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     boolean isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -159,6 +159,15 @@ public class TodayBulletinFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
             // Forecasts are refetched only when the broadcast carries isNetworkAvailable=true. A
             // missing extra reads as false and is ignored.
             LocalBroadcastManager.getInstance(mContext).registerReceiver(
-                    new BroadcastReceiver() {
+                    networkReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             boolean isNetworkAvailable = intent.getBooleanExtra("isNetworkAvailable", false);
@@ -544,6 +544,42 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null) {
+            mMapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -170,7 +170,7 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
 
             IntentFilter intentFilter = new IntentFilter("com.example.app.NetworkAvailable");
             LocalBroadcastManager.getInstance(mContext).registerReceiver(
-                    new BroadcastReceiver() {
+                    networkReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             // A broadcast without the extra counts as no network.
@@ -504,6 +504,42 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    /** Listens for the network coming back while the view lives; unregistered in onDestroyView. */
+    private BroadcastReceiver networkReceiver;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null) {
+            mMapView.onLowMemory();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(networkReceiver);
+        super.onDestroyView();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static com.zalvafen.weatherwatch.StubApi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.TreeMap;
@@ -69,5 +75,32 @@ public class NetworkTest {
         TextView title = activity.findViewById(R.id.sticky_alert_title);
         waitFor(() -> activity.getString(R.string.title_offline).equals(title.getText().toString()));
         assertEquals("[false]", String.valueOf(new HashSet<>(heard.values())));
+    }
+
+    /**
+     * Each screen's pages listen for the network coming back while they have a view; paging
+     * through every tab and closing the screen leaves none of those listeners behind.
+     */
+    @Test
+    public void closedScreensStopListeningForTheNetwork() throws Exception {
+        int before = localReceivers();
+        for (Class<? extends Activity> screen : Arrays.asList(WeatherActivity.class, CycloneActivity.class,
+                WeatherWatchActivity.class, TorrentialRainActivity.class, HighWavesActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            ViewPager pager = controller.get().findViewById(R.id.container);
+            for (int i = pager.getAdapter().getCount() - 1; i >= 0; i--) {
+                pager.setCurrentItem(i, false);
+                ShadowLooper.idleMainLooper();
+            }
+            controller.pause().stop().destroy();
+        }
+        assertEquals(before, localReceivers());
+    }
+
+    /** Receivers registered with the app's LocalBroadcastManager, kept there across tests. */
+    private static int localReceivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
     }
 }

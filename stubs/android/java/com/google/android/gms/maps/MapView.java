@@ -53,6 +53,16 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** The stand-in has no renderer to pause, free or release. */
+    public void onPause() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onDestroy() {
+    }
+
     /** Hands the map to the callback from the main looper, as the real view does once it is ready. */
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
