@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** Emergency info: precautions and services, their type chips and the name search. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,40 @@ public class EmergencyInfoTest {
         StubApi.waitFor(() -> count(activity, R.id.precaution_type_list) == 2 && count(activity, R.id.precaution_list) == 3);
         row(activity, R.id.precaution_type_list, 1).performClick();
         assertEquals(asList("Avoid rivers", "Move to high ground"), texts(activity, R.id.precaution_list, R.id.precaution_text));
+    }
+
+    @Test
+    public void aTappedPrecautionOrChipAloneStaysHighlightedWhileItsListScrolls() {
+        StringBuilder types = new StringBuilder(), precautions = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            types.append(",{\"Id\":" + i + ",\"Name\":\"T" + i + "\",\"Description\":\"T" + i + "\",\"ImageUrl\":\"ic_precaution_flood\"}");
+            precautions.append(",{\"Id\":" + i + ",\"Type\":\"T1\",\"Name\":\"P" + i + "\",\"Description\":\"D\"}");
+        }
+        api.put("precautiontype", "[" + types.substring(1) + "]");
+        api.put("precaution", "[" + precautions.substring(1) + "]");
+        VitalInfoActivity activity = Robolectric.buildActivity(VitalInfoActivity.class).setup().get();
+        StubApi.waitFor(() -> count(activity, R.id.precaution_type_list) == 20 && count(activity, R.id.precaution_list) == 20);
+        assertEquals("[0] true", selectedWhileScrolling(activity, R.id.precaution_list));
+        assertEquals("[0] true", selectedWhileScrolling(activity, R.id.precaution_type_list));
+    }
+
+    /** Taps the first row of a short list, scrolls to its end and back: the rows seen selected, and the first's look. */
+    private static String selectedWhileScrolling(VitalInfoActivity activity, int list) {
+        RecyclerView recyclerView = activity.findViewById(list);
+        recyclerView.setItemViewCacheSize(0);
+        int size = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        recyclerView.measure(size, size);
+        recyclerView.layout(0, 0, 300, 300);
+        recyclerView.getChildAt(0).performClick();
+        Set<Integer> selected = new TreeSet<>();
+        for (int step = -40; step < 40; step++) {
+            recyclerView.scrollBy(step < 0 ? 60 : -60, step < 0 ? 60 : -60);
+            for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                View row = recyclerView.getChildAt(i);
+                if (row.isSelected()) selected.add(recyclerView.getChildAdapterPosition(row));
+            }
+        }
+        return selected + " " + recyclerView.getChildAt(0).isSelected();
     }
 
     @Test

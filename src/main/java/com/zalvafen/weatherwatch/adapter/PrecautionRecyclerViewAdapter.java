@@ -17,13 +17,14 @@ import com.zalvafen.weatherwatch.core.models.objects.Precaution;
 import java.util.List;
 
 /**
- * Lists precaution names with single selection across the visible rows.
+ * Lists precaution names with single selection; the selected item is kept over scrolling.
  */
 public class PrecautionRecyclerViewAdapter extends RecyclerView.Adapter<PrecautionRecyclerViewAdapter.ViewHolder> {
 
     private Context mContext;
     private final List<Precaution> mValues;
     private final PrecautionFragment.OnListFragmentInteractionListener mPrecautionTypeListener;
+    private Precaution mSelected;
 
     public PrecautionRecyclerViewAdapter(List<Precaution> items, PrecautionFragment.OnListFragmentInteractionListener listener) {
         mValues = items;
@@ -46,6 +47,7 @@ public class PrecautionRecyclerViewAdapter extends RecyclerView.Adapter<Precauti
         try {
             holder.mItem = mValues.get(position);
             holder.mPrecautionView.setText(mValues.get(position).Name);
+            holder.mView.setSelected(holder.mItem == mSelected);
 
             // handle click event
             holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -59,6 +61,7 @@ public class PrecautionRecyclerViewAdapter extends RecyclerView.Adapter<Precauti
                         // Tapping the selected row deselects it. Unlike the date tiles, the
                         // listener still receives the item either way.
                         v.setSelected(!isPreviouslySelected);
+                        mSelected = isPreviouslySelected ? null : holder.mItem;
 
                         mPrecautionTypeListener.onListFragmentInteraction(holder.mItem);
                     }

@@ -19,8 +19,8 @@ import com.zalvafen.weatherwatch.core.models.objects.PrecautionType;
 import java.util.List;
 
 /**
- * Adapter for PrecautionType rows. Selection lives only on the row views (setSelected), not in the
- * adapter, so only one row is meant to look selected at a time.
+ * Adapter for PrecautionType rows. Selection shows on the row views (setSelected) and the adapter
+ * keeps the selected item for rows bound later, so only one row is meant to look selected at a time.
  */
 public class PrecautionTypeRecyclerViewAdapter extends RecyclerView.Adapter<PrecautionTypeRecyclerViewAdapter.ViewHolder> {
 
@@ -30,6 +30,7 @@ public class PrecautionTypeRecyclerViewAdapter extends RecyclerView.Adapter<Prec
     private final List<PrecautionType> mValues;
     private final  PrecautionFragment.OnPrecautionTypeListFragmentInteractionListener mPrecautionTypeListener;
     private Context mContext;
+    private PrecautionType mSelected;
 
     public PrecautionTypeRecyclerViewAdapter(List<PrecautionType> items, PrecautionFragment.OnPrecautionTypeListFragmentInteractionListener listener) {
         mValues = items;
@@ -53,10 +54,13 @@ public class PrecautionTypeRecyclerViewAdapter extends RecyclerView.Adapter<Prec
             holder.mItem = mValues.get(position);
 
             holder.mPrecautionTypeView.setText(mValues.get(position).Description);
+            boolean isSelected = holder.mItem == mSelected;
+            holder.mView.setSelected(isSelected);
+            holder.mPrecautionTypeView.setTextColor(holder.mView.getResources().getColor(isSelected ? R.color.colorIcon : R.color.colorGrey));
             // The icon is looked up by name, e.g. ImageUrl "storm" resolves
             // "<package>:drawable/storm". getIdentifier returns 0 when no drawable has that name.
             int imageId = holder.mView.getResources(). getIdentifier(holder.mView.getContext().
-                    getPackageName()+":drawable/"+holder.mItem.ImageUrl, null, null);
+                    getPackageName()+":drawable/"+holder.mItem.ImageUrl+(isSelected ? "_selected" : ""), null, null);
             holder.mPrecautionTypeImageView.setImageResource(imageId);
 
             // A click first clears every attached row, then flips this row using the state it had
@@ -75,6 +79,7 @@ public class PrecautionTypeRecyclerViewAdapter extends RecyclerView.Adapter<Prec
                         // all belong to this adapter.
                         unSelect((RecyclerView) parent);
                         view.setSelected(!selected);
+                        mSelected = selected ? null : holder.mItem;
                         // A click on the selected row deselects it. The listener gets null,
                         // meaning no precaution type is chosen.
                         if(selected){
