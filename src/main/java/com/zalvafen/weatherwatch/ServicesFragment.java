@@ -328,14 +328,14 @@ public class ServicesFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Both branches cast the context to both interfaces, so the host must implement both;
-        // implementing only one ends in a ClassCastException.
+        // A host implementing the type listener must implement the list listener too; one
+        // implementing only the list listener gets type chips that report no tap.
         if (context instanceof ServicesFragment.OnServiceTypeListFragmentInteractionListener) {
             mServiceTypeListener = (ServicesFragment.OnServiceTypeListFragmentInteractionListener) context;
             mListener = (ServicesFragment.OnListFragmentInteractionListener) context;
 
         } else if (context instanceof ServicesFragment.OnListFragmentInteractionListener) {
-            mServiceTypeListener = (ServicesFragment.OnServiceTypeListFragmentInteractionListener) context;
+            mServiceTypeListener = null;
             mListener = (ServicesFragment.OnListFragmentInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()

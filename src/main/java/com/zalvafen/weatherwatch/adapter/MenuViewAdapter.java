@@ -44,6 +44,7 @@ public class MenuViewAdapter extends BaseAdapter {
 
         String text = mobileValues[position];
         holder.textView.setText(text);
+        holder.imageView.setPadding(0,0,0,0);
 
         // Matching is exact and case-sensitive. A label not listed here keeps whatever image the
         // reused view last showed.

@@ -206,6 +206,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 array_list.add(String.valueOf(res.getInt(res.getColumnIndex("Id"))));
                 res.moveToNext();
             }
+            res.close();
         }
         catch(Exception ex)
         {
@@ -235,6 +236,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 array_list.add(type);
                 res.moveToNext();
             }
+            res.close();
         }
         catch(Exception ex)
         {
@@ -264,6 +266,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 array_list.add(type);
                 res.moveToNext();
             }
+            res.close();
         }
         catch(Exception ex)
         {
@@ -342,6 +345,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToNext();
         }
 
+        res.close();
         return feed;
     }
     public int numberOfRowsAlertFeed(){
@@ -897,8 +901,8 @@ public class DBHelper extends SQLiteOpenHelper {
             service.Id = res.getInt(res.getColumnIndex("Id"));
             service.Address = res.getString(res.getColumnIndex("Address"));
             service.ImageUrl = res.getString(res.getColumnIndex("ImageUrl"));
-            service.Latitude = res.getFloat(res.getColumnIndex("Latitude"));
-            service.Longitude = res.getFloat(res.getColumnIndex("Longitude"));
+            service.Latitude = res.getDouble(res.getColumnIndex("Latitude"));
+            service.Longitude = res.getDouble(res.getColumnIndex("Longitude"));
             service.Telephone = res.getString(res.getColumnIndex("Telephone"));
             service.Name = res.getString(res.getColumnIndex("Name"));
             res.moveToNext();
@@ -932,6 +936,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(service);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1099,6 +1104,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(type);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1129,6 +1135,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(type);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1200,6 +1207,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex("Name")));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1225,6 +1233,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(hotline);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1276,6 +1285,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(communique);
             res.moveToNext();
         }
+        res.close();
         return communique;
     }
 
@@ -1655,6 +1665,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(intervalForecast);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1739,6 +1750,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(intervalForecast);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1851,6 +1863,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(dailyForecast);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1909,6 +1922,7 @@ public class DBHelper extends SQLiteOpenHelper {
             }
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1937,6 +1951,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(dailyForecast);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1949,6 +1964,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex("Id")));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -2039,6 +2055,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(dayForecast);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
