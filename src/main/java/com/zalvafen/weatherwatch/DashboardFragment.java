@@ -307,6 +307,8 @@ public class DashboardFragment extends Fragment {
 
             if ((int) mForecast.Humidity != 0)
                 txtHumidity.setText(" " + (int) mForecast.Humidity + "%");
+            else
+                txtHumidity.setText("");
 
             // The temperature row is hidden only when both max and min are 0.
             if (tempText.length() == 0) {
@@ -532,12 +534,11 @@ public class DashboardFragment extends Fragment {
 
     private void updateLocalForecast(List<IntervalForecast> mForecasts) {
         try {
-            // Existing IDs are read before the table is cleared, because afterwards they can no
-            // longer be looked up.
-            ArrayList<String> forecastIds = mDbHelper.getAllIntervalForecasts();
-
             if (mForecasts != null) {
                 mDbHelper.deleteAllIntervalForecasts();
+                // Read after the old days are cleared, so an id whose row was just removed is
+                // inserted again rather than updated.
+                ArrayList<String> forecastIds = mDbHelper.getAllIntervalForecasts();
                 for (IntervalForecast item : mForecasts) {
 
                     if (forecastIds != null && forecastIds.contains(String.valueOf(item.Id))) {

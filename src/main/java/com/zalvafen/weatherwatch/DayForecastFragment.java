@@ -247,12 +247,12 @@ public class DayForecastFragment extends Fragment {
                     // Retrofit callbacks can arrive after the fragment has been detached, so views
                     // and the activity are touched only while it is still added.
                     if (getActivity() != null && isAdded()) {
-                        // A missing body or Data leaves the stored rows and the displayed list
-                        // unchanged.
+                        // A missing body or Data leaves the stored rows unchanged; the list is
+                        // still drawn from them, which stops the spinner.
                         if (dayForecastResponse != null && dayForecastResponse.Data != null) {
                             updateDayForecasts(dayForecastResponse.Data);
-                            loadDayForecasts(mDbHelper.getDayForecasts());
                         }
+                        loadDayForecasts(mDbHelper.getDayForecasts());
                     }
                 }
 

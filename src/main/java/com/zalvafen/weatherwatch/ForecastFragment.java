@@ -136,6 +136,8 @@ public class ForecastFragment extends BaseFragment {
                         // recenterMap dereferences googleMap; if it is still null, the exception
                         // is logged inside that method.
                         recenterMap();
+                        // Draws a date tapped before the map was ready.
+                        filterWeather(forecastDate);
 
                         // Together with the call below, the forecast is fetched once when the view
                         // is created and again when the map becomes ready.

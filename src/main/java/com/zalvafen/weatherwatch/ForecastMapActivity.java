@@ -124,9 +124,10 @@ public class ForecastMapActivity extends FragmentActivity implements OnMapReadyC
                         TextView textView = v.findViewById(R.id.weather_text);
 
                         // These handlers run after setUI returns, so its try block does not cover
-                        // them, and mMap is only assigned in onMapReady. Clearing first removes
-                        // every marker of the previous filter, so deselecting the active filter
-                        // leaves the map empty.
+                        // them, and mMap is only assigned in onMapReady: a tap before then is
+                        // ignored. Clearing first removes every marker of the previous filter, so
+                        // deselecting the active filter leaves the map empty.
+                        if (mMap == null) return;
                         mMap.clear();
 
                         if (isSelected) {
@@ -167,6 +168,7 @@ public class ForecastMapActivity extends FragmentActivity implements OnMapReadyC
 
                         boolean isSelected = v.isSelected();
 
+                        if (mMap == null) return;
                         mMap.clear();
 
                         if (isSelected) {
@@ -197,6 +199,7 @@ public class ForecastMapActivity extends FragmentActivity implements OnMapReadyC
                         ImageView icon = v.findViewById(R.id.humidity_icon);
                         TextView textView = v.findViewById(R.id.humidityText);
                         boolean isSelected = v.isSelected();
+                        if (mMap == null) return;
                         mMap.clear();
                         if (isSelected) {
                             v.setSelected(false);

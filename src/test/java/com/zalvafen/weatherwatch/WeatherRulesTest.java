@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /** The rules the weather jobs rest on: interval by hour, night header, DB date filters, upserts. */
@@ -108,5 +109,23 @@ public class WeatherRulesTest {
         assertEquals(1, db.getIntervalForecasts(1, 0).size());
         assertEquals(1, db.getIntervals().size());
         assertEquals("kept", db.getDailyForecasts(at(3)).get(0).Name);
+    }
+
+    @Test
+    public void aStationLastStoredOnAnEarlierDayStaysInTheDashboardListWhenSentForToday() {
+        atHour(9);
+        new DBHelper(RuntimeEnvironment.getApplication())
+                .insertIntervalForecast(5, at(-1), 50, 1, -20.3, 57.48, 10, 5, 1, "Vacoas", "old", "ic_cloudy", 0);
+        api.put("intervalforecast", "[" + fc(5, 1, "{today}", "Vacoas", -20.30, 57.48, 26, 19, 70, "ic_cloudy") + ","
+                + fc(6, 1, "{today}", "Port Louis (Line Barracks)", -20.16, 57.50, 30, 22, 80, "ic_fine") + "]");
+        View v = start().dashboardFragment.getView();
+        StubApi.waitFor(() -> "Port Louis".equals(text(v, R.id.city)));
+        assertEquals(2, ((RecyclerView) v.findViewById(R.id.list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afternoonTimesKeepTheirHourAndAPointIsNoDistanceFromItself() {
+        assertEquals("2024-03-05 13:05:00", HelperUtils.convertDateToString(new GregorianCalendar(2024, 2, 5, 13, 5).getTime()));
+        assertEquals(0, HelperUtils.meterDistanceBetweenPoints(-20.32, -20.32, 57.52, 57.52), 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalvafen.weatherwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -452,6 +453,35 @@ public class WeatherTest {
         assertTrue(f.isFinishing());
     }
 
+    @Test
+    public void forecastMapIgnoresAFilterTappedBeforeItsMapIsReady() {
+        ForecastMapActivity f = Robolectric.buildActivity(ForecastMapActivity.class).create().get();
+        f.findViewById(R.id.temperature_filter).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(f.findViewById(R.id.weather_filter).isSelected());
+        assertFalse(f.findViewById(R.id.temperature_filter).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w160dp")
+    public void aDateTileReusedOnAScrollShowsTheSelectionOfTheDateItNowShows() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        for (int n = 1; n <= 6; n++) {
+            db.insertDailyForecast(n, LocalDate.now().plusDays(n) + "T06:00:00", 50, -20.3, 57.48, 20, 15, 1, "Vacoas", "cloudy", "ic_cloudy");
+        }
+        WeatherActivity a = start();
+        RecyclerView dates = page(a, 3, a.forecastFragment).findViewById(R.id.date_list);
+        StubApi.waitFor(() -> dates.getChildCount() == 3);
+        dates.setItemViewCacheSize(0); // a tile scrolled away is reused at once, as in a longer strip
+        dates.getChildAt(0).performClick();
+        dates.scrollBy(1000, 0);
+        for (int i = 0; i < dates.getChildCount(); i++) {
+            assertFalse(dates.getChildAt(i).isSelected());
+        }
+        dates.scrollBy(-1000, 0);
+        assertTrue(dates.getChildAt(0).isSelected());
+    }
+
     static String dayForecast(int id, String day, String weather) {
         return String.format(Locale.ROOT, "{\"Id\":%d,\"Date\":\"%sT00:00:00\",\"Weather\":\"%s\",\"Summary\":\" Sunny spells \","
                 + "\"MaxTemperature\":30.5,\"MinTemperature\":21,\"Probability\":\"40%%\",\"Description\":\"ic_fine\"}", id, day, weather);
@@ -483,6 +513,18 @@ public class WeatherTest {
         StubApi.waitFor(() -> list.getChildCount() == 2 && "Rain".equals(text(list.getChildAt(0), R.id.weather_filter)));
         assertEquals("Calm", text(list.getChildAt(1), R.id.weather_filter));
         assertEquals(Arrays.asList("3", "5"), new ArrayList<>(new TreeSet<>(new DBHelper(a).getAllDayForecasts())));
+    }
+
+    @Test
+    public void outlookShowsTheStoredDaysWithTemperaturesBelowZeroWhenTheServerFails() {
+        new DBHelper(RuntimeEnvironment.getApplication()).insertDayForecast(1, LocalDate.now() + "T00:00:00", 4, -2, 0,
+                "Cold", "", "Frost", "", "", "ic_fine", "10%");
+        WeatherActivity a = start();
+        View v = page(a, 4, a.dayForecastFragment);
+        RecyclerView list = v.findViewById(R.id.dayForecast_list);
+        StubApi.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("4°/ -2°", text(list.getChildAt(0), R.id.temperature_filter));
+        assertFalse(((SwipeRefreshLayout) v.findViewById(R.id.swipeContainer)).isRefreshing());
     }
 
     @Test

@@ -89,10 +89,11 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
             holder.layoutTemp.setVisibility(View.GONE);
         }
 
-        // Humidity is truncated, e.g. 67.8 shows " 67%". Values that truncate to 0 leave the text
-        // as it was.
+        // Humidity is truncated, e.g. 67.8 shows " 67%". Values that truncate to 0 show nothing.
         if ((int) data.Humidity != 0)
             holder.txtHumidity.setText(" " + (int) data.Humidity + "%");
+        else
+            holder.txtHumidity.setText("");
 
         String dayNight = "day";
         // IntervalId 3 selects the "_night" icon variant, and every other id uses "_day". A

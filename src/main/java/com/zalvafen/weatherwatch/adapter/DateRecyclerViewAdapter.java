@@ -25,6 +25,9 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
     private Context mContext;
     private final List<ForecastDate> mValues;
     private final ForecastFragment.OnFragmentInteractionListener mIntervalListener;
+    // The selected date, or null; a row bound again, e.g. when recycled on a scroll, takes its
+    // look from it.
+    private ForecastDate mSelected;
 
     public DateRecyclerViewAdapter(List<ForecastDate> items, ForecastFragment.OnFragmentInteractionListener listener) {
         mValues = items;
@@ -49,6 +52,10 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
             holder.mItem = mValues.get(position);
             holder.mDayView.setText(String.valueOf(mValues.get(position).Day));
             holder.mMonthView.setText(mValues.get(position).Month);
+            boolean selected = holder.mItem == mSelected;
+            holder.mView.setSelected(selected);
+            holder.mDayView.setTextColor(holder.mView.getResources().getColor(selected ? R.color.colorIcon : R.color.colorGrey));
+            holder.mMonthView.setTextColor(holder.mView.getResources().getColor(selected ? R.color.colorIcon : R.color.colorGrey));
 
             // handle click event
             holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -65,9 +72,10 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
                         // the toggle would then always see false.
                         boolean isPreviouslySelected = v.isSelected();
                         // The parent is assumed to be the RecyclerView. Only attached children are
-                        // reset, so off-screen rows keep their flags.
+                        // reset; off-screen rows take their flag from mSelected when bound again.
                         unSelect((RecyclerView)p);
                         v.setSelected(!isPreviouslySelected);
+                        mSelected = isPreviouslySelected ? null : holder.mItem;
 
                         // A second tap on the selected date sends null to the listener, meaning
                         // nothing is selected, and turns the text back to grey.

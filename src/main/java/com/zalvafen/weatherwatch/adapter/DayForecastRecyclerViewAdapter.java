@@ -76,14 +76,15 @@ public class DayForecastRecyclerViewAdapter extends RecyclerView.Adapter<DayFore
             double maxTemp = mValues.get(position).MaxTemperature;
             String min = "";
             String max = "";
-            // A value of zero or below leaves its side blank, and the int cast truncates. For
-            // example, max 25.7 and min 0 show as "25°/ °".
-            if(maxTemp > 0) {
+            // A value of zero leaves its side blank, as the server's missing value reads as 0, and
+            // the int cast truncates. For example, max 25.7 and min 0 show as "25°/ °", min -2 as
+            // "25°/ -2°".
+            if(maxTemp != 0) {
                 max = String.valueOf((int) mValues.get(position).MaxTemperature);
             }
 
             double minTemp = mValues.get(position).MinTemperature;
-            if(minTemp > 0){
+            if(minTemp != 0){
                 min = String.valueOf((int) mValues.get(position).MinTemperature);
             }
             // Built as max, degree sign, "/ ", min, degree sign.

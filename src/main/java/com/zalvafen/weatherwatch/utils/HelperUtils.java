@@ -12,9 +12,9 @@ import java.util.Date;
 public abstract class HelperUtils {
 
     public static String convertDateToString(Date date) {
-        // "hh" is a 12-hour field with no AM/PM marker, so 01:05 and 13:05 both format as "01:05".
-        // The default time zone and locale apply.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // "HH" is the 24-hour field, so 13:05 formats as "13:05". The default time zone and locale
+        // apply.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String d = df.format(date);
 
         return d;
@@ -51,7 +51,8 @@ public abstract class HelperUtils {
 
     /**
      * Spherical law of cosines on degree inputs, which are converted to radians by dividing by pk.
-     * The result is in metres. The argument order is lat_a, lat_b, lng_a, lng_b.
+     * The result is in metres. The argument order is lat_a, lat_b, lng_a, lng_b. The cosine sum is
+     * capped at 1, which rounding can pass for the same or very close points.
      */
     public static double meterDistanceBetweenPoints(double lat_a, double lat_b, double lng_a, double lng_b) {
         double pk = (float) (180.f / Math.PI);
@@ -64,7 +65,7 @@ public abstract class HelperUtils {
         double t1 = Math.cos(a1) * Math.cos(a2) * Math.cos(b1) * Math.cos(b2);
         double t2 = Math.cos(a1) * Math.sin(a2) * Math.cos(b1) * Math.sin(b2);
         double t3 = Math.sin(a1) * Math.sin(b1);
-        double tt = Math.acos(t1 + t2 + t3);
+        double tt = Math.acos(Math.min(1, t1 + t2 + t3));
 
         return 6366000 * tt;
     }
