@@ -116,6 +116,11 @@ public class AlertFeedFragment extends Fragment {
             // Inflate the layout for this fragment
             View view = inflater.inflate(R.layout.fragment_alertfeed_list, container, false);
             mAlertView = view;
+            // The sticky alert views come from the activity layout, not from this fragment's view.
+            mStickyAlertView = getActivity().findViewById(R.id.stickyAlertView);
+            mStickyTitle = (TextView) getActivity().findViewById(R.id.sticky_alert_title);
+            mStickyMessage = (TextView) getActivity().findViewById(R.id.sticky_alert_message);
+            mstickyAlertIcon = (ImageView) getActivity().findViewById(R.id.stickyAlertIcon);
             swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -252,10 +257,14 @@ public class AlertFeedFragment extends Fragment {
                 public void onResponse(Call<AlertTypeResponse> call, Response<AlertTypeResponse> response) {
                     if (response != null) {
                         AlertTypeResponse alertTypeResponse = response.body();
-                        // A null body or null Data skips loadAlertType. In that case
-                        // alerttypeloaded is not set on this path.
+                        // A null body or null Data skips loadAlertType but still marks the
+                        // section as done.
                         if (alertTypeResponse != null && alertTypeResponse.Data != null)
                             updateLocalAlertType(alertTypeResponse.Data);
+                        else {
+                            alerttypeloaded=true;
+                            showProgress(false);
+                        }
                     }
                 }
 
@@ -328,7 +337,8 @@ public class AlertFeedFragment extends Fragment {
         try {
             RestClient restClient = new RestClient();
             // Starts the spinner unconditionally. Only showProgress(false) depends on the loaded
-            // flags.
+            // flags, so this section counts as loading again until it answers.
+            alertfeedloaded=false;
             showProgress(true);
             Call<AlertFeedResponse> call = restClient.getApiService().GetAlertFeed("123");
             call.enqueue(new Callback<AlertFeedResponse>() {
@@ -427,6 +437,7 @@ public class AlertFeedFragment extends Fragment {
     private void getStickyAlertFeed() {
     try {
         RestClient restClient = new RestClient();
+        stickyalertloaded=false;
         showProgress(true);
         // Request bodies are not checked here. An empty or null Data hides the banner in
         // loadStickyAlertFeeds.

@@ -106,7 +106,7 @@ public class BulletinFragment extends Fragment {
 
             return view;
         }catch (Exception ex){
-            Log.e("onCreateView",ex.getStackTrace().toString());
+            Log.e("onCreateView", Log.getStackTraceString(ex));
         }
         return null;
     }

@@ -70,10 +70,10 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
      */
     private static boolean doubleBackToExitPressedOnce;
     /**
-     * This is static and stays null until onCreateOptionsMenu runs. onResume and the feed callback
-     * refresh the badge only when it is set.
+     * This stays null until onCreateOptionsMenu runs. onResume and the feed callback refresh the
+     * badge only when it is set.
      */
-    private static Menu mOptionsMenu;
+    private Menu mOptionsMenu;
     GridView gridView;
 
     DBHelper mDbHelper = new DBHelper(this);
@@ -99,6 +99,10 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_cyclone);
+            // The banner views of the StickyFragment in the layout, for loadOfflineMessage.
+            mStickyAlertView = findViewById(R.id.stickyAlertView);
+            mStickyTitle = findViewById(R.id.sticky_alert_title);
+            mStickyMessage = findViewById(R.id.sticky_alert_message);
 
             // The same intent is started in onResume and stopped in onPause, so the service runs
             // only while this screen is in the foreground.

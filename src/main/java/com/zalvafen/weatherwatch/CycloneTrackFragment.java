@@ -263,8 +263,10 @@ public class CycloneTrackFragment extends Fragment {
 
     private void updateLocalCycloneTracks(List<CycloneTrack> cycloneTracks) {
         try { // we just clear the table and add the latest set
-            // The table is cleared before any insert. If the list is null or an insert throws, the
-            // table keeps only the rows written so far.
+            // A null list keeps the stored tracks. Otherwise the table is cleared before any
+            // insert, and if an insert throws, the table keeps only the rows written so far.
+            if (cycloneTracks == null)
+                return;
             mDbHelper.deleteAllCycloneTracks();
             for (CycloneTrack track : cycloneTracks) {
                 mDbHelper.insertCycloneTrack(track.Id, track.Cyclone, track.Level, track.Direction,

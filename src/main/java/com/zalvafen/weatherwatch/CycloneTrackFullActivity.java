@@ -1,6 +1,7 @@
 package com.zalvafen.weatherwatch;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -37,23 +38,18 @@ public class CycloneTrackFullActivity extends AppCompatActivity {
             ((SubsamplingScaleImageView) findViewById(R.id.cycloneTrack)).setImage(ImageSource.resource(R.drawable.ic_no_track));
             return;
         }
-        // The image is first loaded into a plain ImageView. On success, its rendered bitmap is
+        // The image is first loaded into a plain ImageView. On success, its loaded bitmap is
         // handed to the zoomable view.
         Picasso.with(getApplicationContext()).load(track).into(tempImage, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
                 try {
                     SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.cycloneTrack);
-                    tempImage.setDrawingCacheEnabled(true);
-                    // Measuring with UNSPECIFIED and laying out at the measured size gives the
-                    // view the image's natural size, so the drawing cache holds the whole image.
-                    tempImage.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
-                            .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                    tempImage.layout(0, 0, tempImage.getMeasuredWidth(), tempImage.getMeasuredHeight());
-                    tempImage.buildDrawingCache(true);
-                    imageView.setImage(ImageSource.bitmap(tempImage.getDrawingCache()));
+                    // The drawable's own bitmap, at the image's natural size, whatever that size.
+                    imageView.setImage(ImageSource.bitmap(((BitmapDrawable) tempImage.getDrawable()).getBitmap()));
                 } catch (Exception ex) {
-                    Log.e(ex.getMessage(), ex.getLocalizedMessage());
+                    Log.e("onSuccess", ex.toString());
+                    onError();
                 }
             }
 

@@ -127,8 +127,8 @@ public class StickyFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A null body or null Data hides the banner through loadStickyAlertFeeds(null). On failure the
-     * UI is touched only while attached: offline shows the banner, otherwise a toast.
+     * A null body or null Data hides the banner through loadStickyAlertFeeds(null). The UI is
+     * touched only while attached: on failure, offline shows the banner, otherwise a toast.
      */
     public void getStickyAlertFeed(){
         try {
@@ -139,6 +139,9 @@ public class StickyFragment extends Fragment implements View.OnClickListener {
                 public void onResponse(Call<StickyAlertResponse> call, Response<StickyAlertResponse> response) {
                     StickyAlertResponse responseData = response.body();
 
+                    if(getActivity() == null || !isAdded()) {
+                        return;
+                    }
                     if(responseData != null && responseData.Data != null ){
                         loadStickyAlertFeeds(responseData.Data);
                     }else{

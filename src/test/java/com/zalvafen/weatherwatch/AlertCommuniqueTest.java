@@ -112,6 +112,13 @@ public class AlertCommuniqueTest {
     }
 
     @Test
+    public void storedCommuniquesAreListed() {
+        api.put("communique", COMMUNIQUES);
+        TextView title = openCommunique(new Intent().putExtra("bulletinId", 1).putExtra("languageId", 2));
+        assertEquals("Texte", new DBHelper(title.getContext()).getCommuniques().get(0).Message);
+    }
+
+    @Test
     public void theStickyBannerShowsTheFirstAlertByLevelAndOpensItsCommuniqueInFrenchBeforeCreole() {
         api.put("stickyalert", "[{\"Id\":7,\"AlertTitle\":\" Cyclone warning \",\"AlertMessage\":\"Class II\",\"AlertLevel\":\"Warning\"},"
                 + "{\"Id\":8,\"AlertTitle\":\"Heavy rain\",\"AlertMessage\":\"Watch\",\"AlertLevel\":\"advisory\"}]");
@@ -145,5 +152,24 @@ public class AlertCommuniqueTest {
         StubApi.waitFor(() -> title.getText().length() > 0);
         assertEquals(cyclone.getString(R.string.title_offline), title.getText().toString());
         assertEquals(View.VISIBLE, cyclone.findViewById(R.id.stickyAlertView).getVisibility());
+    }
+
+    @Test
+    public void theCycloneScreensOfflineMessageShowsInTheBanner() {
+        CycloneActivity cyclone = Robolectric.buildActivity(CycloneActivity.class).setup().get();
+        cyclone.loadOfflineMessage();
+        assertEquals(cyclone.getString(R.string.message_offline),
+                ((TextView) cyclone.findViewById(R.id.sticky_alert_message)).getText().toString());
+    }
+
+    @Test
+    public void aStickyAlertArrivingAfterTheScreenClosedIsDropped() {
+        api.put("stickyalert", "[{\"Id\":7,\"AlertTitle\":\"Cyclone warning\",\"AlertMessage\":\"Class II\",\"AlertLevel\":\"Warning\"}]");
+        ActivityController<CycloneActivity> cyclone = Robolectric.buildActivity(CycloneActivity.class).setup();
+        StickyFragment sticky = (StickyFragment) cyclone.get().getSupportFragmentManager().findFragmentById(R.id.sticky);
+        cyclone.pause().stop().destroy();
+        sticky.getStickyAlertFeed(); // as the network coming back does
+        int[] idles = {0};
+        StubApi.waitFor(() -> api.hits("stickyalert") > 1 && ++idles[0] > 10); // the answer comes in meanwhile
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -25,7 +26,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.rahimlis.badgedtablayout.BadgedTabLayout;
+import com.zalvafen.weatherwatch.core.models.objects.Incident;
 import com.zalvafen.weatherwatch.database.DBHelper;
 
 import org.junit.Rule;
@@ -151,6 +154,36 @@ public class AlertFeedTest {
 
         row(types, 1).performClick();
         assertEquals(Arrays.asList("Alert 4", "Alert 3", "Alert 1"), titles(feeds));
+    }
+
+    @Test
+    public void theStickyAlertShowsOverTheFeed() {
+        putTypesAndFeeds(api);
+        api.put("stickyalert", "[{\"Id\":7,\"AlertTitle\":\"Cyclone warning\",\"AlertMessage\":\"Class II\",\"AlertLevel\":\"warning\"}]");
+        View banner = Robolectric.buildActivity(WeatherWatchActivity.class).setup().get().findViewById(R.id.stickyAlertView);
+        StubApi.waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("Class II", text(banner, R.id.sticky_alert_message));
+    }
+
+    @Test
+    public void theSpinnerStopsWhenTheServerSendsNoAlertTypes() {
+        api.put("alertfeed", "[" + feed(1, "cyclone", "", "warning", "[1]") + "]");
+        api.put("stickyalert", "[]");
+        WeatherWatchActivity activity = Robolectric.buildActivity(WeatherWatchActivity.class).setup().get();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeContainer);
+        StubApi.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, count(activity.findViewById(R.id.alert_feed_list)));
+    }
+
+    @Test
+    public void anIncidentKeepsItsImageThroughAParcel() {
+        Incident incident = new Gson().fromJson("{\"Id\":1,\"IncidentImageUrl\":\"fallen_tree.png\",\"Latitude\":-20.16}", Incident.class);
+        Parcel parcel = Parcel.obtain();
+        incident.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Incident copy = Incident.CREATOR.createFromParcel(parcel);
+        assertEquals("fallen_tree.png", copy.IncidentImageUrl);
+        assertEquals(-20.16, copy.Latitude, 1e-9);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -67,9 +69,13 @@ public class AlertPushTest {
     }
 
     private MyAndroidFirebaseMessagingService receive(String icon) {
+        return receive(icon, "7");
+    }
+
+    private MyAndroidFirebaseMessagingService receive(String icon, String id) {
         MyAndroidFirebaseMessagingService service = Robolectric.buildService(MyAndroidFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("123456@fcm.googleapis.com")
-                .addData("title", "Cyclone warning").addData("body", "Class II in force").addData("icon", icon).addData("id", "7")
+                .addData("title", "Cyclone warning").addData("body", "Class II in force").addData("icon", icon).addData("id", id)
                 .build());
         return service;
     }
@@ -110,6 +116,14 @@ public class AlertPushTest {
         WeatherWatchActivity alerts = Robolectric.buildActivity(WeatherWatchActivity.class, tap).setup().get();
         assertEquals(alerts.getString(R.string.title_alert_feed), alerts.getSupportActionBar().getTitle().toString());
         assertEquals(2, ((BadgedTabLayout) alerts.findViewById(R.id.tabs)).getTabCount());
+    }
+
+    @Test
+    public void belowAndroidSATapOpensTheLatestOfTwoMessages() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        receive("alert", "7");
+        receive("alert", "8");
+        assertEquals("8", shadowOf(lastNotification().contentIntent).getSavedIntent().getStringExtra("bulletinId"));
     }
 
     /** Rules: every push counts the badge, only an "incident" icon (any case) the incidents; opening alerts clears the badge. */

@@ -24,6 +24,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.android.material.tabs.TabLayout;
 import com.ramotion.foldingcell.FoldingCell;
+import com.squareup.picasso.Picasso;
+import com.zalvafen.weatherwatch.adapter.CycloneTrackRecyclerViewAdapter;
+import com.zalvafen.weatherwatch.core.models.objects.CycloneTrack;
 import com.zalvafen.weatherwatch.database.DBHelper;
 
 import org.junit.Rule;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The cyclone screen's tracks, full-size track, windy.com page, bulletin page and badge. */
@@ -133,6 +137,33 @@ public class CycloneTest {
         intent.putExtra("CycloneTrack", "");
         CycloneTrackFullActivity noImage = Robolectric.buildActivity(CycloneTrackFullActivity.class, intent).setup().get();
         assertTrue(((SubsamplingScaleImageView) noImage.findViewById(R.id.cycloneTrack)).hasImage());
+    }
+
+    @Test
+    public void aTrackImageLargerThanTheScreenShowsInFull() {
+        api.putImage("large.png", 1600, 1200);
+        Intent intent = new Intent().putExtra("CycloneTrack", System.getProperty("weatherwatch.api.url") + "images/large.png");
+        SubsamplingScaleImageView zoomable = Robolectric.buildActivity(CycloneTrackFullActivity.class, intent).setup().get()
+                .findViewById(R.id.cycloneTrack);
+        waitForPicasso(zoomable::hasImage);
+        assertEquals(1600, zoomable.getSWidth());
+    }
+
+    @Test
+    public void aRowReboundToATrackWithoutImageBeforeItsImageArrivesKeepsTheNoTrackArt() {
+        api.putImage("track.png");
+        CycloneActivity activity = start();
+        CycloneTrack withImage = new CycloneTrack();
+        withImage.ImageUrl = System.getProperty("weatherwatch.api.url") + "images/track.png";
+        CycloneTrackRecyclerViewAdapter adapter = new CycloneTrackRecyclerViewAdapter(Arrays.asList(withImage, new CycloneTrack()), activity);
+        CycloneTrackRecyclerViewAdapter.ViewHolder row = adapter.onCreateViewHolder(trackList(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the row is recycled while its image loads
+        ImageView same = new ImageView(activity);
+        Picasso.with(activity).load(withImage.ImageUrl).into(same);
+        waitForPicasso(() -> same.getDrawable() != null);
+        assertEquals(View.VISIBLE, row.mNoTrackText.getVisibility());
+        assertEquals(View.GONE, row.mProgressBar.getVisibility());
     }
 
     /** Drags the pager from right to left across most of its width. */

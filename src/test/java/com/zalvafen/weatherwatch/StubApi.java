@@ -60,11 +60,16 @@ public class StubApi extends ExternalResource {
 
     /** Serves a small PNG (a dark blue disc on light blue) at {base}images/FILE. */
     public void putImage(String file) {
+        putImage(file, 80, 60);
+    }
+
+    /** Serves a width x height PNG, the disc at its top left, at {base}images/FILE. */
+    public void putImage(String file, int width, int height) {
         try {
-            BufferedImage image = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(new Color(0xBBDEFB));
-            g.fillRect(0, 0, 80, 60);
+            g.fillRect(0, 0, width, height);
             g.setColor(new Color(0x0D47A1));
             g.fillOval(20, 10, 40, 40);
             g.dispose();

@@ -115,6 +115,9 @@ public class CycloneTrackRecyclerViewAdapter extends RecyclerView.Adapter<Cyclon
 
 
             } else {
+                // A load still running for the track this row showed before must not land here.
+                Picasso.with(mContext).cancelRequest(holder.mCycloneTrack);
+                holder.mProgressBar.setVisibility(View.GONE);
                 holder.mCycloneTrack.setImageResource(R.drawable.ic_no_track);
                 holder.mCycloneTrack.setAdjustViewBounds(false);
                 holder.mCycloneTrack.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -135,7 +138,7 @@ public class CycloneTrackRecyclerViewAdapter extends RecyclerView.Adapter<Cyclon
 
         } catch (Exception e) {
             // Any exception during binding is logged and swallowed, leaving the row partly filled.
-            Log.d(e.getMessage(), e.getStackTrace().toString());
+            Log.d("onBindViewHolder", e.toString());
         }
     }
 

@@ -1333,7 +1333,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public ArrayList<Communique> getCommuniques() {
         ArrayList<Communique> array_list = new ArrayList<Communique>();
-        String selectQuery = String.format("select * from Communique order by Name");
+        String selectQuery = String.format("select * from Communique order by Title");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor res = db.rawQuery(selectQuery, null);
         res.moveToFirst();

@@ -208,13 +208,13 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Log.d("PUSH_DEBUG", "must display push notification now");
             PendingIntent pendingIntent;
-            // Request code 0 is the same for every message. On S and above, FLAG_UPDATE_CURRENT
-            // puts this message's extras into the shared PendingIntent. Below S, FLAG_ONE_SHOT
-            // makes it usable once.
+            // Request code 0 is the same for every message, so FLAG_UPDATE_CURRENT puts this
+            // message's extras into the shared PendingIntent. Below S, FLAG_ONE_SHOT also makes it
+            // usable once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =

@@ -27,13 +27,15 @@ public class Incident implements Parcelable{
         AlertLevel = in.readString();
         Description = in.readString();
         ImageUrl = in.readString();
+        IncidentImageUrl = in.readString();
         Date = in.readString();
         Latitude = in.readDouble();
         Longitude = in.readDouble();
     }
 
     /**
-     * Write order is Id, Name, AlertLevel, Description, ImageUrl, Date, then the two doubles.
+     * Write order is Id, Name, AlertLevel, Description, ImageUrl, IncidentImageUrl, Date, then the
+     * two doubles.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -42,6 +44,7 @@ public class Incident implements Parcelable{
         dest.writeString(AlertLevel);
         dest.writeString(Description);
         dest.writeString(ImageUrl);
+        dest.writeString(IncidentImageUrl);
         dest.writeString(Date);
         dest.writeDouble(Latitude);
         dest.writeDouble(Longitude);
