@@ -1000,6 +1000,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(String.valueOf(res.getInt(res.getColumnIndex("Id"))));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1019,6 +1020,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(type);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1086,6 +1088,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(res.getString(res.getColumnIndex("Id")));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1338,6 +1341,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(res.getInt(res.getColumnIndex("Id")));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1362,6 +1366,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(communique);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1425,6 +1430,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(String.valueOf(res.getInt(res.getColumnIndex("Id"))));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1445,6 +1451,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(interval);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1465,6 +1472,7 @@ public class DBHelper extends SQLiteOpenHelper {
             array_list.add(interval);
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -1764,6 +1772,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.getString(res.getColumnIndex("ForecastDate"));
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
@@ -2069,6 +2078,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
             res.moveToNext();
         }
+        res.close();
         return array_list;
     }
 
