@@ -510,34 +510,7 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
     private BroadcastReceiver networkReceiver;
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (mMapView != null) {
-            mMapView.onResume();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        if (mMapView != null) {
-            mMapView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        if (mMapView != null) {
-            mMapView.onLowMemory();
-        }
-    }
-
-    @Override
     public void onDestroyView() {
-        if (mMapView != null) {
-            mMapView.onDestroy();
-        }
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(networkReceiver);
         super.onDestroyView();
     }
