@@ -118,10 +118,10 @@ public class AlertFeedFragment extends Fragment {
             mAlertView = view;
             // The sticky alert views come from the activity layout, not from this fragment's view.
             mStickyAlertView = getActivity().findViewById(R.id.stickyAlertView);
-            mStickyTitle = (TextView) getActivity().findViewById(R.id.sticky_alert_title);
-            mStickyMessage = (TextView) getActivity().findViewById(R.id.sticky_alert_message);
-            mstickyAlertIcon = (ImageView) getActivity().findViewById(R.id.stickyAlertIcon);
-            swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+            mStickyTitle = getActivity().findViewById(R.id.sticky_alert_title);
+            mStickyMessage = getActivity().findViewById(R.id.sticky_alert_message);
+            mstickyAlertIcon = getActivity().findViewById(R.id.stickyAlertIcon);
+            swipeContainer = view.findViewById(R.id.swipeContainer);
             swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
@@ -232,7 +232,7 @@ public class AlertFeedFragment extends Fragment {
 
     public void changeTabTitle(int tabpos, int unreadCount) {
         try {
-            BadgedTabLayout tabbar = (BadgedTabLayout) getActivity().findViewById(R.id.tabs);
+            BadgedTabLayout tabbar = getActivity().findViewById(R.id.tabs);
             // A count of zero or less clears the badge by passing null text.
             if (unreadCount > 0)
                 tabbar.setBadgeText(tabpos, String.valueOf(unreadCount));
@@ -313,7 +313,7 @@ public class AlertFeedFragment extends Fragment {
         try {
 
             Context context = mAlertView.getContext();
-            RecyclerView mAlertTypeRecyclerView = (RecyclerView) mAlertView.findViewById(R.id.alert_type_list);
+            RecyclerView mAlertTypeRecyclerView = mAlertView.findViewById(R.id.alert_type_list);
 
             // A column count of 1 or less gives one horizontal row. Anything higher gives a grid,
             // e.g. newInstance(3) shows three columns.
@@ -421,7 +421,7 @@ public class AlertFeedFragment extends Fragment {
             // The badge is refreshed on every rebind because a sync may change the unread count.
             setTabTitle();
             Context context = mAlertView.getContext();
-            RecyclerView mAlertFeedRecyclerView = (RecyclerView) mAlertView.findViewById(R.id.alert_feed_list);
+            RecyclerView mAlertFeedRecyclerView = mAlertView.findViewById(R.id.alert_feed_list);
             mAlertFeedRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             mAlertFeedRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // A new adapter replaces the old one on every load. The caller decides between the

@@ -65,19 +65,19 @@ public class BulletinFragment extends Fragment {
             // These sticky alert views come from the activity layout, not from this fragment's
             // view. They are null if the activity lacks these ids.
             mStickyAlertView = getActivity().findViewById(R.id.stickyAlertView);
-            mStickyTitle = (TextView) getActivity().findViewById(R.id.sticky_alert_title);
-            mStickyMessage = (TextView) getActivity().findViewById(R.id.sticky_alert_message);
-            mstickyAlertIcon = (ImageView) getActivity().findViewById(R.id.stickyAlertIcon);
+            mStickyTitle = getActivity().findViewById(R.id.sticky_alert_title);
+            mStickyMessage = getActivity().findViewById(R.id.sticky_alert_message);
+            mstickyAlertIcon = getActivity().findViewById(R.id.stickyAlertIcon);
             // Each language has its own folding cell with its own text view inside it. Each lookup
             // must use its own cell.
-            final FoldingCell fc = (FoldingCell) view.findViewById(R.id.folding_cell);
-            mBulletin = (TextView) fc.findViewById(R.id.bulletin_text);
+            final FoldingCell fc = view.findViewById(R.id.folding_cell);
+            mBulletin = fc.findViewById(R.id.bulletin_text);
 
-            final FoldingCell fcFr = (FoldingCell) view.findViewById(R.id.folding_cell_fr);
-            mBulletinFR = (TextView) fcFr.findViewById(R.id.bulletin_text_fr);
+            final FoldingCell fcFr = view.findViewById(R.id.folding_cell_fr);
+            mBulletinFR = fcFr.findViewById(R.id.bulletin_text_fr);
 
-            final FoldingCell fcMu = (FoldingCell) view.findViewById(R.id.folding_cell_mu);
-            mBulletinMU = (TextView) fcMu.findViewById(R.id.bulletin_text_mu);
+            final FoldingCell fcMu = view.findViewById(R.id.folding_cell_mu);
+            mBulletinMU = fcMu.findViewById(R.id.bulletin_text_mu);
 
             fc.setOnClickListener(new View.OnClickListener() {
                 @Override

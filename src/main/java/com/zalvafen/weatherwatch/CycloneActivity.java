@@ -122,7 +122,7 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
             final NavigationView navigationView = findViewById(R.id.nav_view);
             LeftDrawer.listenHeaderIconClicked(this);
 
-            gridView = (GridView) findViewById(R.id.menuView);
+            gridView = findViewById(R.id.menuView);
             gridView.setAdapter(new MenuViewAdapter(this, WeatherWatchConstants.MENU));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {

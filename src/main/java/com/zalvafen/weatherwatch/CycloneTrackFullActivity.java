@@ -32,7 +32,7 @@ public class CycloneTrackFullActivity extends AppCompatActivity {
         // This extra is the image location that Picasso loads.
         String track = intent.getStringExtra("CycloneTrack");
 
-        final ImageView tempImage   = (ImageView ) findViewById(R.id.tempImage);
+        final ImageView tempImage   = findViewById(R.id.tempImage);
         // A track without an image shows the no-track placeholder, as a failed load does.
         if (TextUtils.isEmpty(track)) {
             ((SubsamplingScaleImageView) findViewById(R.id.cycloneTrack)).setImage(ImageSource.resource(R.drawable.ic_no_track));
@@ -44,7 +44,7 @@ public class CycloneTrackFullActivity extends AppCompatActivity {
             @Override
             public void onSuccess() {
                 try {
-                    SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.cycloneTrack);
+                    SubsamplingScaleImageView imageView = findViewById(R.id.cycloneTrack);
                     // The drawable's own bitmap, at the image's natural size, whatever that size.
                     imageView.setImage(ImageSource.bitmap(((BitmapDrawable) tempImage.getDrawable()).getBitmap()));
                 } catch (Exception ex) {
@@ -55,7 +55,7 @@ public class CycloneTrackFullActivity extends AppCompatActivity {
 
             @Override
             public void onError() {
-                SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) findViewById(R.id.cycloneTrack);
+                SubsamplingScaleImageView imageView = findViewById(R.id.cycloneTrack);
                 // If loading fails, the zoomable view shows the no-track placeholder.
                 imageView.setImage(ImageSource.resource(R.drawable.ic_no_track));
             }

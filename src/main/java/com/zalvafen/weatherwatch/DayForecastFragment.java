@@ -330,7 +330,7 @@ public class DayForecastFragment extends Fragment {
         try {
 
             Context context = mAlertView.getContext();
-            RecyclerView recyclerView = (RecyclerView) mAlertView.findViewById(R.id.dayForecast_list);
+            RecyclerView recyclerView = mAlertView.findViewById(R.id.dayForecast_list);
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {

@@ -95,7 +95,7 @@ public class ForecastFragment extends BaseFragment {
             mForecastView = inflater.inflate(R.layout.fragment_forecast, container, false);
             mDateList = mForecastView.findViewById(R.id.date_list);
 
-            mMapView = (MapView) mForecastView.findViewById(R.id.mapView);
+            mMapView = mForecastView.findViewById(R.id.mapView);
             // The date strip is filled from the local database before any network call, so stored
             // dates appear even when offline.
             loadDates(mDbHelper.getDailyForecastsDates());

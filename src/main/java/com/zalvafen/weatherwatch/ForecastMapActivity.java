@@ -102,13 +102,13 @@ public class ForecastMapActivity extends FragmentActivity implements OnMapReadyC
                     .findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
             //get the UI element for the day and month
-            title = (TextView) mainView.findViewById(R.id.title);
+            title = mainView.findViewById(R.id.title);
             // Each view is optional in the layout. A missing filter simply gets no click listener.
             if (title != null) {
                 title.setText(month);
             }
 
-            dayView = (TextView) mainView.findViewById(R.id.day);
+            dayView = mainView.findViewById(R.id.day);
             if (dayView != null) {
                 dayView.setText(String.valueOf(day));
             }
@@ -300,22 +300,22 @@ public class ForecastMapActivity extends FragmentActivity implements OnMapReadyC
             temperature.setSelected(false);
             humidity.setSelected(false);
             //change the weather icon to the unselected color
-            ImageView icon = (ImageView) findViewById(R.id.weather_icon);
-            TextView textView = (TextView) findViewById(R.id.weather_text);
+            ImageView icon = findViewById(R.id.weather_icon);
+            TextView textView = findViewById(R.id.weather_text);
             icon.setImageResource(this.getResources().getIdentifier("com.zalvafen.weatherwatch:drawable/ic_weather",
                     null, null));
             textView.setTextColor(this.getResources().getColor(R.color.colorGrey));
 
             //change the temperature icon to the unselected color
-            icon = (ImageView) findViewById(R.id.temperature_icon);
-            textView = (TextView) findViewById(R.id.temperatureText);
+            icon = findViewById(R.id.temperature_icon);
+            textView = findViewById(R.id.temperatureText);
             icon.setImageResource(this.getResources().getIdentifier("com.zalvafen.weatherwatch:drawable/ic_temperature",
                     null, null));
             textView.setTextColor(this.getResources().getColor(R.color.colorGrey));
 
             //change the humidity icon to the unselected color
-            icon = (ImageView) findViewById(R.id.humidity_icon);
-            textView = (TextView) findViewById(R.id.humidityText);
+            icon = findViewById(R.id.humidity_icon);
+            textView = findViewById(R.id.humidityText);
             icon.setImageResource(this.getResources().getIdentifier("com.zalvafen.weatherwatch:drawable/ic_humidity",
                     null, null));
             textView.setTextColor(this.getResources().getColor(R.color.colorGrey));
@@ -335,8 +335,8 @@ public class ForecastMapActivity extends FragmentActivity implements OnMapReadyC
             recenterMap();
             //show the weather icons on the map by default
             weather.setSelected(true);
-            ImageView icon = (ImageView) findViewById(R.id.weather_icon);
-            TextView textView = (TextView) findViewById(R.id.weather_text);
+            ImageView icon = findViewById(R.id.weather_icon);
+            TextView textView = findViewById(R.id.weather_text);
             icon.setImageResource(this.getResources().getIdentifier("com.zalvafen.weatherwatch:drawable/ic_weather_selected",
                     null, null));
             textView.setTextColor(this.getResources().getColor(R.color.colorIcon));

@@ -161,7 +161,7 @@ public class PrecautionFragment extends Fragment {
         try {
             // Set the adapter
             Context context = mServiceView.getContext();
-            RecyclerView recyclerView = (RecyclerView) mServiceView.findViewById(R.id.precaution_type_list);
+            RecyclerView recyclerView = mServiceView.findViewById(R.id.precaution_type_list);
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             } else {
@@ -234,7 +234,7 @@ public class PrecautionFragment extends Fragment {
     private void loadPrecautions(ArrayList<Precaution> precautions) {
         try {
             Context context = mServiceView.getContext();
-            RecyclerView recyclerView = (RecyclerView) mServiceView.findViewById(R.id.precaution_list);
+            RecyclerView recyclerView = mServiceView.findViewById(R.id.precaution_list);
             // Unlike the type strip, the single-column case here scrolls vertically.
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -90,7 +90,7 @@ public class RainfallFragment extends Fragment {
 ///////// init ui elements
             mRainfallView = inflater.inflate(R.layout.fragment_rainfall_list, container, false);
             barChart = mRainfallView.findViewById(R.id.barChart);
-            swipeContainer = (SwipeRefreshLayout) mRainfallView.findViewById(R.id.swipeContainer);
+            swipeContainer = mRainfallView.findViewById(R.id.swipeContainer);
             if (swipeContainer != null) {
                 // Setup refresh listener which triggers new data loading
                 swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -218,7 +218,7 @@ public class RainfallFragment extends Fragment {
 
 ///////// init ui elements
             Context context = mRainfallView.getContext();
-            RecyclerView rainfallList = (RecyclerView) mRainfallView.findViewById(R.id.rainfallList);
+            RecyclerView rainfallList = mRainfallView.findViewById(R.id.rainfallList);
 
             RainfallRecyclerViewAdapter rainfallRecyclerViewAdapter = new RainfallRecyclerViewAdapter(data, mListener);
 

@@ -144,18 +144,18 @@ public class SeaFragment extends Fragment {
      */
     private void setUI(View view) {
         try {
-            sunrise=(TextView)view.findViewById(R.id.sunrise);
-            sunset=(TextView)view.findViewById(R.id.sunset);
-            hightidetext1=(TextView)view.findViewById(R.id.hightidetext1);
-            hightidetext2=(TextView)view.findViewById(R.id.hightidetext2);
-            hightidevalue1=(TextView)view.findViewById(R.id.hightidevalue1);
-            hightidevalue2=(TextView)view.findViewById(R.id.hightidevalue2);
-            lowtidetext1=(TextView)view.findViewById(R.id.lowtidetext1);
-            lowtidetext2=(TextView)view.findViewById(R.id.lowtidetext2);
-            lowtidevalue1=(TextView)view.findViewById(R.id.lowtidevalue1);
-            lowtidevalue2=(TextView)view.findViewById(R.id.lowtidevalue2);
-            windinfo=(TextView)view.findViewById(R.id.windinfo);
-            otherinfo=(TextView)view.findViewById(R.id.otherinfo);
+            sunrise=view.findViewById(R.id.sunrise);
+            sunset=view.findViewById(R.id.sunset);
+            hightidetext1=view.findViewById(R.id.hightidetext1);
+            hightidetext2=view.findViewById(R.id.hightidetext2);
+            hightidevalue1=view.findViewById(R.id.hightidevalue1);
+            hightidevalue2=view.findViewById(R.id.hightidevalue2);
+            lowtidetext1=view.findViewById(R.id.lowtidetext1);
+            lowtidetext2=view.findViewById(R.id.lowtidetext2);
+            lowtidevalue1=view.findViewById(R.id.lowtidevalue1);
+            lowtidevalue2=view.findViewById(R.id.lowtidevalue2);
+            windinfo=view.findViewById(R.id.windinfo);
+            otherinfo=view.findViewById(R.id.otherinfo);
         } catch (Exception ex) {
             Log.d(ex.getMessage(), ex.getStackTrace().toString());
         }

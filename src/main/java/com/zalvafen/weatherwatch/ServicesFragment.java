@@ -97,10 +97,10 @@ public class ServicesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mServiceView = inflater.inflate(R.layout.fragment_services_list, container, false);
-        rootView=(LinearLayout)mServiceView.findViewById(R.id.rootView);
-        searchView=(EditText)mServiceView.findViewById(R.id.search);
+        rootView=mServiceView.findViewById(R.id.rootView);
+        searchView=mServiceView.findViewById(R.id.search);
 
-        imgBack=(ImageView)mServiceView.findViewById(R.id.close);
+        imgBack=mServiceView.findViewById(R.id.close);
 
         searchView.setTextColor(getResources().getColor(R.color.colorBlack));
         searchView.setHintTextColor(getResources().getColor(R.color.colorGrey));

@@ -98,8 +98,8 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
                              Bundle savedInstanceState) {
         try {
             mTodayView = inflater.inflate(R.layout.fragment_today, container, false);
-            mIntervalList = (RecyclerView) mTodayView.findViewById(R.id.interval_list);
-            mMapView = (MapView) mTodayView.findViewById(R.id.mapView);
+            mIntervalList = mTodayView.findViewById(R.id.interval_list);
+            mMapView = mTodayView.findViewById(R.id.mapView);
             if (mMapView != null) {
                 try {
                     // MapView.onCreate must run before onResume and getMapAsync on the same view.
@@ -273,7 +273,7 @@ public class TodayFragment extends WeatherBaseFragment implements OnMapReadyCall
                     && isAdded()) {
                 // mTodayView must already be inflated, so this only works on or after
                 // onCreateView.
-                RecyclerView recyclerView = (RecyclerView) mTodayView.findViewById(R.id.interval_list);
+                RecyclerView recyclerView = mTodayView.findViewById(R.id.interval_list);
                 // Set the adapter
                 if (mColumnCount <= 1) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));

@@ -106,8 +106,8 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
         try {
             mTomorrowView = inflater.inflate(R.layout.fragment_weather, container, false);
 
-            mIntervalList = (RecyclerView) mTomorrowView.findViewById(R.id.interval_list);
-            mMapView = (MapView) mTomorrowView.findViewById(R.id.mapView);
+            mIntervalList = mTomorrowView.findViewById(R.id.interval_list);
+            mMapView = mTomorrowView.findViewById(R.id.mapView);
             if (mMapView != null) {
 
                 try {
@@ -262,7 +262,7 @@ public class TomorrowFragment extends WeatherBaseFragment implements OnMapReadyC
             if (mTomorrowView != null) {
                 // The list is looked up again if the view exists but the field is still null.
                 if (mIntervalList == null) {
-                    mIntervalList = (RecyclerView) mTomorrowView.findViewById(R.id.interval_list);
+                    mIntervalList = mTomorrowView.findViewById(R.id.interval_list);
                 }
                 if (mIntervalList != null) {
                     // Set the adapter

@@ -51,9 +51,9 @@ public abstract class WeatherBaseFragment extends BaseFragment {
         if ((this.weather = getView().findViewById(R.id.weather_filter)) != null) {
 
 
-            ImageView weatherIcon = (ImageView) getView().findViewById(R.id.weather_icon);
+            ImageView weatherIcon = getView().findViewById(R.id.weather_icon);
             weatherIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            TextView weatherText = (TextView) getView().findViewById(R.id.weather_text);
+            TextView weatherText = getView().findViewById(R.id.weather_text);
             // The fully qualified "package:drawable/name" form resolves the drawable on its own;
             // the later calls rely on this when passing null type and package.
             weatherIcon.setImageResource(getView().getResources().getIdentifier(getView().getContext().getPackageName() +
@@ -70,8 +70,8 @@ public abstract class WeatherBaseFragment extends BaseFragment {
 
                     boolean defaultColor = view.isSelected();
 
-                    ImageView weatherIcon = (ImageView) view.findViewById(R.id.weather_icon);
-                    TextView weatherText = (TextView) view.findViewById(R.id.weather_text);
+                    ImageView weatherIcon = view.findViewById(R.id.weather_icon);
+                    TextView weatherText = view.findViewById(R.id.weather_text);
                     // Tapping the selected filter only reverts it to grey; the shown markers are
                     // not reloaded.
                     if (defaultColor) {
@@ -98,8 +98,8 @@ public abstract class WeatherBaseFragment extends BaseFragment {
 
         if ((this.temperature = getView().findViewById(R.id.temperature_filter)) != null) {
 
-            ImageView temperatureIcon = (ImageView) getView().findViewById(R.id.temperature_icon);
-            TextView temperatureText = (TextView) getView().findViewById(R.id.temperatureText);
+            ImageView temperatureIcon = getView().findViewById(R.id.temperature_icon);
+            TextView temperatureText = getView().findViewById(R.id.temperatureText);
             temperatureIcon.setImageResource(getView().getResources().getIdentifier(getView().getContext().getPackageName() +
                     ":drawable/ic_temperature", null, null));
             temperatureText.setTextColor(getView().getResources().getColor(R.color.colorGrey));
@@ -108,8 +108,8 @@ public abstract class WeatherBaseFragment extends BaseFragment {
                 public void onClick(View view) {
                     currentWeatherType = "temperature";
 
-                    ImageView temperatureIcon = (ImageView) view.findViewById(R.id.temperature_icon);
-                    TextView temperatureText = (TextView) view.findViewById(R.id.temperatureText);
+                    ImageView temperatureIcon = view.findViewById(R.id.temperature_icon);
+                    TextView temperatureText = view.findViewById(R.id.temperatureText);
                     boolean defaultColor = view.isSelected();
                     if (defaultColor) {
 
@@ -133,8 +133,8 @@ public abstract class WeatherBaseFragment extends BaseFragment {
             int resID = getView().getResources().getIdentifier(getView().getContext().getPackageName() +
                     ":drawable/ic_humidity", null, null);
 
-            ImageView humidityIcon = (ImageView) getView().findViewById(R.id.humidity_icon);
-            TextView humidityText = (TextView) getView().findViewById(R.id.humidityText);
+            ImageView humidityIcon = getView().findViewById(R.id.humidity_icon);
+            TextView humidityText = getView().findViewById(R.id.humidityText);
             humidityIcon.setImageResource(resID);
             humidityText.setTextColor(getView().getResources().getColor(R.color.colorGrey));
             this.humidity.setOnClickListener(new View.OnClickListener() {
@@ -142,8 +142,8 @@ public abstract class WeatherBaseFragment extends BaseFragment {
                 public void onClick(View view) {
                     currentWeatherType = "humidity";
 
-                    ImageView humidityIcon = (ImageView) view.findViewById(R.id.humidity_icon);
-                    TextView humidityText = (TextView) view.findViewById(R.id.humidityText);
+                    ImageView humidityIcon = view.findViewById(R.id.humidity_icon);
+                    TextView humidityText = view.findViewById(R.id.humidityText);
                     boolean defaultColor = view.isSelected();
                     if (defaultColor) {
                         view.setSelected(false);
@@ -192,20 +192,20 @@ public abstract class WeatherBaseFragment extends BaseFragment {
             humidity.setSelected(false);
 
 
-            ImageView weatherIcon = (ImageView) getView().findViewById(R.id.weather_icon);
-            TextView weatherText = (TextView) getView().findViewById(R.id.weather_text);
+            ImageView weatherIcon = getView().findViewById(R.id.weather_icon);
+            TextView weatherText = getView().findViewById(R.id.weather_text);
             weatherIcon.setImageResource(getResources().getIdentifier(getView().getContext().getPackageName() +
                     ":drawable/ic_weather", null, null));
             weatherText.setTextColor(getResources().getColor(R.color.colorGrey));
 
-            ImageView temperatureIcon = (ImageView) getView().findViewById(R.id.temperature_icon);
-            TextView temperatureText = (TextView) getView().findViewById(R.id.temperatureText);
+            ImageView temperatureIcon = getView().findViewById(R.id.temperature_icon);
+            TextView temperatureText = getView().findViewById(R.id.temperatureText);
             temperatureIcon.setImageResource(getResources().getIdentifier(getView().getContext().getPackageName() +
                     ":drawable/ic_temperature", null, null));
             temperatureText.setTextColor(getResources().getColor(R.color.colorGrey));
 
-            ImageView humidityIcon = (ImageView) getView().findViewById(R.id.humidity_icon);
-            TextView humidityText = (TextView) getView().findViewById(R.id.humidityText);
+            ImageView humidityIcon = getView().findViewById(R.id.humidity_icon);
+            TextView humidityText = getView().findViewById(R.id.humidityText);
             humidityIcon.setImageResource(getResources().getIdentifier(getView().getContext().getPackageName() +
                     ":drawable/ic_humidity", null, null));
             humidityText.setTextColor(getResources().getColor(R.color.colorGrey));

@@ -221,14 +221,14 @@ public class AlertFeedRecyclerViewAdapter extends RecyclerView.Adapter<AlertFeed
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mAlertTitleView = (TextView) view.findViewById(R.id.alert_title);
-            mAlertMessageView = (TextView) view.findViewById(R.id.alert_message);
-            mAlertDateView = (TextView) view.findViewById(R.id.alert_date);
-            mAlertImageView = (ImageView) view.findViewById(R.id.alert_type);
+            mAlertTitleView = view.findViewById(R.id.alert_title);
+            mAlertMessageView = view.findViewById(R.id.alert_message);
+            mAlertDateView = view.findViewById(R.id.alert_date);
+            mAlertImageView = view.findViewById(R.id.alert_type);
             mBackgroundView = view.findViewById(R.id.alert_level);
-            mBtnFr = (Button) view.findViewById(R.id.btn_fr);
-            mBtnEn = (Button) view.findViewById(R.id.btn_en);
-            mBtnMu = (Button) view.findViewById(R.id.btn_mu);
+            mBtnFr = view.findViewById(R.id.btn_fr);
+            mBtnEn = view.findViewById(R.id.btn_en);
+            mBtnMu = view.findViewById(R.id.btn_mu);
             mIc_New = view.findViewById(R.id.ic_new);
         }
 

@@ -78,7 +78,7 @@ public class AlertTypeRecyclerViewAdapter extends RecyclerView.Adapter<AlertType
                         if (!valeur) {
                             // This is the position captured at bind time. It matches the row only
                             // as long as the list has not changed without a rebind.
-                            selectedId = (int) position;
+                            selectedId = position;
                         } else {
                             selectedId = -1;
                         }
@@ -132,8 +132,8 @@ public class AlertTypeRecyclerViewAdapter extends RecyclerView.Adapter<AlertType
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mAlertTypeView = (TextView) view.findViewById(R.id.alert_type_text);
-            mAlertTypeImageView = (ImageView) view.findViewById(R.id.alert_type_image);
+            mAlertTypeView = view.findViewById(R.id.alert_type_text);
+            mAlertTypeImageView = view.findViewById(R.id.alert_type_image);
         }
 
         @Override

@@ -167,15 +167,15 @@ public class CycloneTrackRecyclerViewAdapter extends RecyclerView.Adapter<Cyclon
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mPositionView = (TextView) view.findViewById(R.id.position);
-            mLocationView = (TextView) view.findViewById(R.id.location);
-            mSpeedView = (TextView) view.findViewById(R.id.speed);
-            mPressureView = (TextView) view.findViewById(R.id.pressure);
-            mCyclone = (TextView) view.findViewById(R.id.cyclone);
-            mDate = (TextView) view.findViewById(R.id.date);
-            mCycloneTrack = (ImageView) view.findViewById(R.id.cyclone_track);
-            mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
-            mNoTrackText = (TextView) view.findViewById(R.id.no_track_text);
+            mPositionView = view.findViewById(R.id.position);
+            mLocationView = view.findViewById(R.id.location);
+            mSpeedView = view.findViewById(R.id.speed);
+            mPressureView = view.findViewById(R.id.pressure);
+            mCyclone = view.findViewById(R.id.cyclone);
+            mDate = view.findViewById(R.id.date);
+            mCycloneTrack = view.findViewById(R.id.cyclone_track);
+            mProgressBar = view.findViewById(R.id.progress);
+            mNoTrackText = view.findViewById(R.id.no_track_text);
         }
 
         @Override

@@ -60,11 +60,11 @@ public class DashboardRecyclerViewAdapter extends RecyclerView.Adapter<Dashboard
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            txtLocation = (TextView) view.findViewById(R.id.txtLocation);
-            imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-            txtCondtion = (TextView) view.findViewById(R.id.txtCondtion);
-            txtTemp = (TextView) view.findViewById(R.id.txtTemp);
-            txtHumidity = (TextView) view.findViewById(R.id.txtHumidity);
+            txtLocation = view.findViewById(R.id.txtLocation);
+            imgIcon = view.findViewById(R.id.imgIcon);
+            txtCondtion = view.findViewById(R.id.txtCondtion);
+            txtTemp = view.findViewById(R.id.txtTemp);
+            txtHumidity = view.findViewById(R.id.txtHumidity);
             layoutTemp = view.findViewById(R.id.temp);
         }
 

@@ -61,8 +61,8 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView alertTypeTextView = (TextView) holder.mView.findViewById(R.id.date_day);
-                    TextView alertTypeTextView2 = (TextView) holder.mView.findViewById(R.id.date_month);
+                    TextView alertTypeTextView = holder.mView.findViewById(R.id.date_day);
+                    TextView alertTypeTextView2 = holder.mView.findViewById(R.id.date_month);
 
                     if (null != mIntervalListener) {
                         // Notify the active callbacks interface (the activity, if the
@@ -110,8 +110,8 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
             ViewHolder holder = (ViewHolder) parent.getChildViewHolder(parent.getChildAt(i));
             holder.mView.setSelected(false);
 
-            TextView alertTypeTextView = (TextView) holder.mView.findViewById(R.id.date_day);
-            TextView alertTypeTextView2 = (TextView) holder.mView.findViewById(R.id.date_month);
+            TextView alertTypeTextView = holder.mView.findViewById(R.id.date_day);
+            TextView alertTypeTextView2 = holder.mView.findViewById(R.id.date_month);
             alertTypeTextView.setTextColor(holder.mView.getResources().getColor(R.color.colorGrey));
             alertTypeTextView2.setTextColor(holder.mView.getResources().getColor(R.color.colorGrey));
         }
@@ -136,8 +136,8 @@ public class DateRecyclerViewAdapter extends RecyclerView.Adapter<DateRecyclerVi
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mDayView = (TextView) view.findViewById(R.id.date_day);
-            mMonthView = (TextView) view.findViewById(R.id.date_month);
+            mDayView = view.findViewById(R.id.date_day);
+            mMonthView = view.findViewById(R.id.date_month);
         }
 
         @Override

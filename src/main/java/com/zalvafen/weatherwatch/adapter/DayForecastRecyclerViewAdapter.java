@@ -125,12 +125,12 @@ public class DayForecastRecyclerViewAdapter extends RecyclerView.Adapter<DayFore
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mForecastDateView = (TextView) view.findViewById(R.id.forecastDate);
-            mWeatherView = (TextView) view.findViewById(R.id.weather_filter);
-            mWeatherIconView = (ImageView) view.findViewById(R.id.weatherIcon);
-            mTemperature = (TextView) view.findViewById(R.id.temperature_filter);
-            mProbability = (TextView) view.findViewById(R.id.probability);
-            mSummary = (TextView) view.findViewById(R.id.summary);
+            mForecastDateView = view.findViewById(R.id.forecastDate);
+            mWeatherView = view.findViewById(R.id.weather_filter);
+            mWeatherIconView = view.findViewById(R.id.weatherIcon);
+            mTemperature = view.findViewById(R.id.temperature_filter);
+            mProbability = view.findViewById(R.id.probability);
+            mSummary = view.findViewById(R.id.summary);
         }
 
         @Override

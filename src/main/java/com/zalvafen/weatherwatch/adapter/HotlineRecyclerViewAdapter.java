@@ -81,9 +81,9 @@ public class HotlineRecyclerViewAdapter extends RecyclerView.Adapter<HotlineRecy
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mTelephoneView = (TextView) view.findViewById(R.id.telephone);
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mIconView = (ImageView) view.findViewById(R.id.hotline_icon);
+            mTelephoneView = view.findViewById(R.id.telephone);
+            mContentView = view.findViewById(R.id.content);
+            mIconView = view.findViewById(R.id.hotline_icon);
         }
 
         @Override

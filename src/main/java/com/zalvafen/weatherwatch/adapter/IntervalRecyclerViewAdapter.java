@@ -140,8 +140,8 @@ public class IntervalRecyclerViewAdapter extends RecyclerView.Adapter<IntervalRe
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mAlertTypeView = (TextView) view.findViewById(R.id.interval_text);
-            mAlertTypeImageView = (ImageView) view.findViewById(R.id.interval_image);
+            mAlertTypeView = view.findViewById(R.id.interval_text);
+            mAlertTypeImageView = view.findViewById(R.id.interval_image);
         }
 
         @Override

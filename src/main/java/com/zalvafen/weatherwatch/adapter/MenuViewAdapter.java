@@ -34,8 +34,8 @@ public class MenuViewAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             grid = inflater.inflate(R.layout.drawer_menu_view, null);
             holder = new ViewHolder();
-            holder.textView = (TextView) grid.findViewById(R.id.grid_item_label);
-            holder.imageView = (ImageView) grid.findViewById(R.id.grid_item_image);
+            holder.textView = grid.findViewById(R.id.grid_item_label);
+            holder.imageView = grid.findViewById(R.id.grid_item_image);
             grid.setTag(holder);
         } else {
             grid = convertView;

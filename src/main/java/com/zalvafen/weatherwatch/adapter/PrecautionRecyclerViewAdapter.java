@@ -105,8 +105,8 @@ public class PrecautionRecyclerViewAdapter extends RecyclerView.Adapter<Precauti
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mPrecautionView = (TextView) view.findViewById(R.id.precaution_text);
-            mPrecautionIdView = (TextView) view.findViewById(R.id.precaution_id);
+            mPrecautionView = view.findViewById(R.id.precaution_text);
+            mPrecautionIdView = view.findViewById(R.id.precaution_id);
         }
 
         @Override

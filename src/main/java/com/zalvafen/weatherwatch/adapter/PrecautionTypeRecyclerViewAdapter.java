@@ -139,8 +139,8 @@ public class PrecautionTypeRecyclerViewAdapter extends RecyclerView.Adapter<Prec
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mPrecautionTypeView = (TextView) view.findViewById(R.id.precaution_type_text);
-            mPrecautionTypeImageView = (ImageView) view.findViewById(R.id.precaution_type_image);
+            mPrecautionTypeView = view.findViewById(R.id.precaution_type_text);
+            mPrecautionTypeImageView = view.findViewById(R.id.precaution_type_image);
         }
 
         @Override

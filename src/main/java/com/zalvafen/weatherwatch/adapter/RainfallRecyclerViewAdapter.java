@@ -113,11 +113,11 @@ public class RainfallRecyclerViewAdapter extends RecyclerView.Adapter<RainfallRe
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mLocalityView = (TextView) view.findViewById(R.id.locality);
-            mRainfallAmount = (TextView) view.findViewById(R.id.rainfallAmount);
-            mRainfallView = (LinearLayout) view.findViewById(R.id.rainfallView);
+            mLocalityView = view.findViewById(R.id.locality);
+            mRainfallAmount = view.findViewById(R.id.rainfallAmount);
+            mRainfallView = view.findViewById(R.id.rainfallView);
 
-            color = (View)view.findViewById(R.id.color);
+            color = view.findViewById(R.id.color);
         }
 
         @Override

@@ -136,8 +136,8 @@ public class ServiceTypeRecyclerViewAdapter extends RecyclerView.Adapter<Service
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mServiceTypeView = (TextView) view.findViewById(R.id.service_type_text);
-            mServiceTypeImageView = (ImageView) view.findViewById(R.id.service_type_image);
+            mServiceTypeView = view.findViewById(R.id.service_type_text);
+            mServiceTypeImageView = view.findViewById(R.id.service_type_image);
         }
 
         @Override

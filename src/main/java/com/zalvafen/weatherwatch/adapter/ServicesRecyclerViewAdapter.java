@@ -74,10 +74,10 @@ public class ServicesRecyclerViewAdapter extends RecyclerView.Adapter<ServicesRe
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mNameView = (TextView) view.findViewById(R.id.service_name);
-            mTypeView = (TextView) view.findViewById(R.id.service_type);
-            mTelephoneView = (TextView) view.findViewById(R.id.service_telephone);
-            mAddressView = (TextView) view.findViewById(R.id.service_address);
+            mNameView = view.findViewById(R.id.service_name);
+            mTypeView = view.findViewById(R.id.service_type);
+            mTelephoneView = view.findViewById(R.id.service_telephone);
+            mAddressView = view.findViewById(R.id.service_address);
         }
 
         @Override

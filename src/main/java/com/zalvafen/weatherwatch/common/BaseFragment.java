@@ -61,6 +61,6 @@ public class BaseFragment extends Fragment {
 
     /** The map of the fragment's view, or null while it has no view or the view no map. */
     private MapView mapView() {
-        return getView() != null ? (MapView) getView().findViewById(R.id.mapView) : null;
+        return getView() != null ? getView().findViewById(R.id.mapView) : null;
     }
 }

@@ -61,7 +61,7 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
                 icon = remoteMessage.getNotification().getIcon();
                 // This branch reads the key "Id". The data branch below reads lowercase "id",
                 // which replaces this value when both are present.
-                id = (String) remoteMessage.getData().get("Id");
+                id = remoteMessage.getData().get("Id");
             }
 
             // DATA NOTIFICATION -> FCM Clients
@@ -74,15 +74,15 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
                 // Data entries override the notification fields one at a time, and only non-null
                 // entries replace what was set above.
                 if (remoteMessage.getData().get("icon") != null)
-                    icon = (String) remoteMessage.getData().get("icon");
+                    icon = remoteMessage.getData().get("icon");
                 if (remoteMessage.getData().get("body") != null)
-                    notificationMessage = (String) remoteMessage.getData().get("body");
+                    notificationMessage = remoteMessage.getData().get("body");
                 if (remoteMessage.getData().get("title") != null)
-                    notificationTitle = (String) remoteMessage.getData().get("title");
+                    notificationTitle = remoteMessage.getData().get("title");
                 if (remoteMessage.getData().get("id") != null)
-                    id = (String) remoteMessage.getData().get("id");
+                    id = remoteMessage.getData().get("id");
                 if (remoteMessage.getData().get("remove") != null)
-                    remove = (String) remoteMessage.getData().get("remove");
+                    remove = remoteMessage.getData().get("remove");
 
                 // Only an icon equal to "incident", in any letter case, increments the incident
                 // counter. This happens before the notification is built.
