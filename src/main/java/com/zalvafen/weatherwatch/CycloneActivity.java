@@ -212,7 +212,7 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
         MenuItem menuItem = menu.findItem(R.id.item_feeds);
         final int badgeCount;
         final View actionView = MenuItemCompat.getActionView(menuItem);
-        final TextView textCartItemCount = actionView.findViewById(R.id.cart_badge);
+        final TextView textBadgeCount = actionView.findViewById(R.id.cart_badge);
 
         // This is set again on every refresh and replaces the previous listener.
         actionView.setOnClickListener(new View.OnClickListener() {
@@ -227,10 +227,10 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
         // and from the Retrofit callbacks.
         badgeCount = mDbHelper.getAlertFeedUnReadCount();
 
-        if (textCartItemCount != null) {
+        if (textBadgeCount != null) {
             if (badgeCount == 0) {
-                if (textCartItemCount.getVisibility() != View.GONE) {
-                    textCartItemCount.setVisibility(View.GONE);
+                if (textBadgeCount.getVisibility() != View.GONE) {
+                    textBadgeCount.setVisibility(View.GONE);
                 }
             } else {
                 // On the main thread this runs at once, before the visibility change below.
@@ -238,11 +238,11 @@ public class CycloneActivity extends AppCompatActivity implements StickyFragment
 
                     public void run()
                     {
-                        textCartItemCount.setText(String.valueOf(badgeCount));
+                        textBadgeCount.setText(String.valueOf(badgeCount));
                     }
                 });
-                if (textCartItemCount.getVisibility() != View.VISIBLE) {
-                    textCartItemCount.setVisibility(View.VISIBLE);
+                if (textBadgeCount.getVisibility() != View.VISIBLE) {
+                    textBadgeCount.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -352,8 +352,8 @@ public class DashboardFragment extends Fragment {
             int imageResource = mContext.getResources().getIdentifier(mForecast.IconUrl + "_" + intervalText, "drawable", mContext.getPackageName());
             imgIcon.setImageResource(imageResource);
 
-            String isdPath = HelperUtils.getVideoForWeather(mForecast.IconUrl);
-            videoview.setVideoPath(isdPath);
+            String videoPath = HelperUtils.getVideoForWeather(mForecast.IconUrl);
+            videoview.setVideoPath(videoPath);
             videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {

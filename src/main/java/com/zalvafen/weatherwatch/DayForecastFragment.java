@@ -282,18 +282,18 @@ public class DayForecastFragment extends Fragment {
             ArrayList<String> localDayForecastIds = mDbHelper.getAllDayForecasts();
 
 
-            for (String locald : localDayForecastIds) {
+            for (String localId : localDayForecastIds) {
                 toBeDeleted = true;
                 for (DayForecast df : dayForecasts) {
                     // Ids are compared as strings because the database returns them as strings.
                     // Each local id must parse as an int for the delete below.
-                    if (String.valueOf(df.Id).equalsIgnoreCase(locald)) {
+                    if (String.valueOf(df.Id).equalsIgnoreCase(localId)) {
                         toBeDeleted = false;
                     }
                 }
 
                 if (toBeDeleted) {
-                    mDbHelper.deleteDayForecast(Integer.parseInt(locald));
+                    mDbHelper.deleteDayForecast(Integer.parseInt(localId));
                     Log.d("", "");
                 }
             }
