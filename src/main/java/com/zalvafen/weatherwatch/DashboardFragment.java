@@ -40,6 +40,7 @@ import com.zalvafen.weatherwatch.core.models.objects.IntervalForecast;
 import com.zalvafen.weatherwatch.core.models.response.IntervalForecastResponse;
 import com.zalvafen.weatherwatch.core.service.RestClient;
 import com.zalvafen.weatherwatch.database.DBHelper;
+import com.zalvafen.weatherwatch.utils.Constants;
 import com.zalvafen.weatherwatch.utils.HelperUtils;
 
 import java.text.SimpleDateFormat;
@@ -175,14 +176,14 @@ public class DashboardFragment extends Fragment {
         // Any failure in subscribing or creating the channel is logged and swallowed, so the
         // dashboard keeps working without notifications.
         try {
-            FirebaseMessaging.getInstance().subscribeToTopic("android");
+            FirebaseMessaging.getInstance().subscribeToTopic(Constants.AndroidTopicProduction);
 
             // Android 8 notification channel
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // Create channel
                 NotificationChannel notificationChannel = new NotificationChannel(
-                        "weather_notification",
+                        Constants.NotificationChannelId,
                         "Weather Notification",
                         NotificationManager.IMPORTANCE_DEFAULT
                 );

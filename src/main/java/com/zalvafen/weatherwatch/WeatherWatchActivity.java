@@ -51,7 +51,7 @@ public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFra
      */
     private void clearBadge() {
         try {
-            SharedPreferences preferences = getApplicationContext().getSharedPreferences(getString(R.string.title_alert_feed), 0);
+            SharedPreferences preferences = getApplicationContext().getSharedPreferences(getString(R.string.title_alert_feed), MODE_PRIVATE);
             preferences.edit().putInt(getString(R.string.com_zalvafen_weatherwatch_notification_count), 0).commit();
             ShortcutBadger.removeCount(getApplicationContext());
         } catch (Exception ex) {
@@ -63,7 +63,7 @@ public class WeatherWatchActivity extends DrawerActivity implements AlertFeedFra
      * The number of incident messages counted by the messaging service (badge of tab 1).
      */
     public int getIncidentCount() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences(getString(R.string.com_zalvafen_weatherwatch_preferences), 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(getString(R.string.com_zalvafen_weatherwatch_preferences), MODE_PRIVATE);
         return preferences.getInt(getString(R.string.com_zalvafen_weatherwatch_incident_count), 0);
     }
 

@@ -70,7 +70,7 @@ public class AlertFeedTest {
 
     static void setIncidentCount(int count) {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.com_zalvafen_weatherwatch_preferences), 0).edit()
+        context.getSharedPreferences(context.getString(R.string.com_zalvafen_weatherwatch_preferences), Context.MODE_PRIVATE).edit()
                 .putInt(context.getString(R.string.com_zalvafen_weatherwatch_incident_count), count).commit();
     }
 

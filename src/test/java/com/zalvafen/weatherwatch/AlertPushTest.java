@@ -64,7 +64,7 @@ public class AlertPushTest {
     }
 
     private int notificationCount() {
-        return app.getSharedPreferences(app.getString(R.string.title_alert_feed), 0)
+        return app.getSharedPreferences(app.getString(R.string.title_alert_feed), Context.MODE_PRIVATE)
                 .getInt(app.getString(R.string.com_zalvafen_weatherwatch_notification_count), -1);
     }
 

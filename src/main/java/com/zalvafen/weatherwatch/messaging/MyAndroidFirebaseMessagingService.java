@@ -129,7 +129,7 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
 
         try {
 
-            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.title_alert_feed), 0);
+            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.title_alert_feed), MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             int badgeCount = preferences.getInt(this.getString(R.string.com_zalvafen_weatherwatch_notification_count), 0);
             editor.putInt(this.getString(R.string.com_zalvafen_weatherwatch_notification_count), (badgeCount + 1));
@@ -147,7 +147,7 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
     private int getApplicationBadgeCount() {
 
         try {
-            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.title_alert_feed), 0);
+            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.title_alert_feed), MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             int badgeCount = preferences.getInt(this.getString(R.string.com_zalvafen_weatherwatch_notification_count), 0);
             return badgeCount;
@@ -166,7 +166,7 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
 
         try {
 
-            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.com_zalvafen_weatherwatch_preferences), 0);
+            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.com_zalvafen_weatherwatch_preferences), MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             int incidentCount = preferences.getInt(this.getString(R.string.com_zalvafen_weatherwatch_incident_count), 0);
             editor.putInt(this.getString(R.string.com_zalvafen_weatherwatch_incident_count), (incidentCount + 1));
@@ -181,7 +181,7 @@ public class MyAndroidFirebaseMessagingService extends FirebaseMessagingService 
     private int getIncidentCount() {
 
         try {
-            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.com_zalvafen_weatherwatch_preferences), 0);
+            SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(this.getString(R.string.com_zalvafen_weatherwatch_preferences), MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             int incidentCount = preferences.getInt(this.getString(R.string.com_zalvafen_weatherwatch_incident_count), 0);
             return incidentCount;
